@@ -29,7 +29,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.prisaren.photoeffect.R;
-import com.prisaren.photoeffect.fragment.DialogFragmentVote;
+import com.prisaren.photoeffect.fragment.DialogFragmentVoteHome;
+import com.prisaren.photoeffect.interfaceAll.OnClickedDialogFragment;
 import com.prisaren.photoeffect.model.Application;
 import com.prisaren.photoeffect.uis.BaseActivity;
 
@@ -46,7 +47,7 @@ import java.util.List;
  * Shows a saved photo with its name, date and size, offers sharing, and counts saves to decide
  * when to show the vote dialog.
  */
-public class SaveActivity extends BaseActivity {
+public class SaveActivity extends BaseActivity implements OnClickedDialogFragment {
 
     private ImageView imgActionShare;
     private TextView txtDatePhoto, txtNamePhoto, txtSizePhoto;
@@ -310,11 +311,11 @@ public class SaveActivity extends BaseActivity {
             // At six or more saves the vote dialog shows and the count resets; otherwise the count
             // goes up by one.
             if (state.equals("No") && count==TIME_VOTE){
-                 new DialogFragmentVote().show(getSupportFragmentManager(), null);
+                 new DialogFragmentVoteHome().show(getSupportFragmentManager(), null);
                 count =0;
                 preferences.edit().putString(KEY_COUNT,String.valueOf(count)).commit();
             }else if (count>=TIME_VOTE){
-                 new DialogFragmentVote().show(getSupportFragmentManager(), null);
+                 new DialogFragmentVoteHome().show(getSupportFragmentManager(), null);
                 count =0;
                 preferences.edit().putString(KEY_COUNT,String.valueOf(count)).commit();
             }else {
@@ -364,5 +365,10 @@ public class SaveActivity extends BaseActivity {
     @Override
     protected int injectLayout() {
         return R.layout.activity_save_photo;
+    }
+
+    @Override
+    public void onClickedFragmentListener(String name) {
+        if (name.equals("quit")) onBackPressed();
     }
 }

@@ -1,0 +1,5 @@
+package com.prisaren.photoeffect.interfaceAll;
+
+public interface OnClickedDialogFragment {
+    void onClickedFragmentListener(String name);
+}

@@ -1,0 +1,4 @@
+package com.prisaren.photoeffect.model;
+
+public class ImageStore {
+}
