@@ -373,7 +373,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         // bumped by one, e.g. "2" becomes "3".
         if (Integer.parseInt(countString) >= 6) {
             countString = "0";
-            preferences.edit().putString("KEY", String.valueOf(count)).commit();
+            preferences.edit().putString("KEY", countString).commit();
         } else {
             count = Integer.parseInt(countString);
             count++;

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * The config-string filter families, in the CGE rule language. Each call builds a new list.
- * Entry 0 of each is "Normal" with a blank config, which the filter steps skip. Every entry
- * shows the same sample thumbnail.
+ * Entry 0 of each is "Normal" with the config "Normal", which EditPhotoActivity compares with to
+ * tell the unfiltered entry. Every entry shows the same sample thumbnail.
  */
 public class FilterList {
 
@@ -21,7 +21,7 @@ public class FilterList {
      */
     public static List<Filter> getListFilter() {
         List<Filter> list = new ArrayList<>();
-        list.add(new Filter("Normal", "", THUMB));
+        list.add(new Filter("Normal", "Normal", THUMB));
         list.add(new Filter("Bright", "@adjust brightness 0.15", THUMB));
         list.add(new Filter("Contrast", "@adjust contrast 1.3", THUMB));
         list.add(new Filter("Vivid", "@adjust saturation 1.5", THUMB));
@@ -49,7 +49,7 @@ public class FilterList {
      */
     public static List<Filter> getListFilterKind1() {
         List<Filter> list = new ArrayList<>();
-        list.add(new Filter("Normal", "", THUMB));
+        list.add(new Filter("Normal", "Normal", THUMB));
         list.add(new Filter("Sunny", "@curve RGB(0,0)(100,130)(255,255)", THUMB));
         list.add(new Filter("Dark", "@curve RGB(0,0)(150,120)(255,255)", THUMB));
         list.add(new Filter("Rose", "@curve R(0,0)(128,160)(255,255)", THUMB));
@@ -67,7 +67,7 @@ public class FilterList {
      */
     public static List<Filter> getListFilterKind2() {
         List<Filter> list = new ArrayList<>();
-        list.add(new Filter("Normal", "", THUMB));
+        list.add(new Filter("Normal", "Normal", THUMB));
         list.add(new Filter("Mix", "@blend mix hehe.jpg 40", THUMB));
         list.add(new Filter("Multiply", "@blend mp hehe.jpg 60", THUMB));
         list.add(new Filter("Overlay", "@blend ol hehe.jpg 100", THUMB));

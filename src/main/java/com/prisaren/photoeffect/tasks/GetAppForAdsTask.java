@@ -14,8 +14,9 @@ import jalvovo.library.ad.model.JalvoVoAppModel;
 import jalvovo.library.ad.tools.Utils;
 
 /**
- * Fetches the promoted-app list. A good answer (JSON with success 1) is stored for offline use
- * and replaces the contents of the given list; any failure leaves both as they were.
+ * Fetches the promoted-app list. A good answer (JSON with success 1 and at least one app to show)
+ * is stored for offline use and replaces the contents of the given list; any other answer or a
+ * failure leaves both as they were.
  */
 public class GetAppForAdsTask extends MAsyncTask {
     private Context context;
@@ -31,13 +32,18 @@ public class GetAppForAdsTask extends MAsyncTask {
         try {
             RestClient client = new RestClient();
             client.get(API.BASE_API_LIST_APP);
-            JSONObject response = new JSONObject(client.getResponse());
+            String body = client.getResponse();
+            JSONObject response = new JSONObject(body);
             if (response.getInt(context.getString(R.string.success)) != 1) {
                 return null;
             }
-            Utils.setAdsRespondeOffline(context, response);
             Vector<JalvoVoAppModel> list = new Vector<>();
             Utils.parseListAdsModel(context, response, list);
+            // An answer with no app to show keeps the stored one, which HomeActivity falls back on.
+            if (list.isEmpty()) {
+                return null;
+            }
+            Utils.setAdsRespondeOffline(context, new JSONObject(body));
             return list;
         } catch (Exception e) {
             e.printStackTrace();

@@ -384,7 +384,7 @@ public class Utils {
             // The leading ':' lets the first entry match ":"+packageName like the others. For
             // example, "a:b" minus "a" becomes ":a:b", then ":b", then "b".
             listStoredApp = ':' + listStoredApp;
-            listStoredApp = listStoredApp.replace(":" + packageName, "");
+            listStoredApp = listStoredApp.replaceAll(":" + java.util.regex.Pattern.quote(packageName) + "(?=:|$)", "");
             // When every entry is removed, the empty string is stored rather than null. It later
             // splits into one empty entry.
             if (!listStoredApp.equals("")) {

@@ -957,7 +957,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     frameLayoutImage.removeView(editText);
                     hideBorder();
                     Log.e("TAG", "Filter Config " + filterConfig);
-                    if (filterConfig.length() <= 0 && filterConfig.equals("Normal")) {
+                    if (filterConfig.length() <= 0 || filterConfig.equals("Normal")) {
                         new OrignalBitmap().execute();
 
                     } else {

@@ -156,7 +156,7 @@ private List<ImageStore> list;
                 &&grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
             startActivity(new Intent(FirstActivity.this, ChoosePhotoActivity.class));
         }
         else {
@@ -196,17 +196,15 @@ private List<ImageStore> list;
                         try {
                             startActivity(rateApp);
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.prisaren.photoeffect=vi")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.prisaren.photoeffect&hl=vi")));
                         }
                         break;
                     case R.id.itemShare:
                         try {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
-                            // The resource id goes in as an int, not as the resolved app name
-                            // string.
-                            share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
-                            String link = "Let me recommend you this application \n\n" + "https://play.google.com/store/apps/details?id=com.prisaren.photoeffect=vi";
+                            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                            String link = "Let me recommend you this application \n\n" + "https://play.google.com/store/apps/details?id=com.prisaren.photoeffect&hl=vi";
                             share.putExtra(Intent.EXTRA_TEXT, link);
                             startActivity(Intent.createChooser(share, "choose one"));
                         } catch (Exception e) {

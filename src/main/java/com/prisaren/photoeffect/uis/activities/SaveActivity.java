@@ -33,6 +33,7 @@ import com.prisaren.photoeffect.fragment.DialogFragmentVoteHome;
 import com.prisaren.photoeffect.interfaceAll.OnClickedDialogFragment;
 import com.prisaren.photoeffect.model.Application;
 import com.prisaren.photoeffect.uis.BaseActivity;
+import com.prisaren.photoeffect.utils.MConfig;
 
 import dmax.dialog.SpotsDialog;
 
@@ -56,10 +57,6 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
     private SpannableString contentName, contentDate, contentSize;
     private String namePhoto;
     private String timePhoto1, time, date;
-    /**
-     * Saved photos are looked up under this fixed root plus the app folder, not through the
-     * storage API.
-     */
     public static final String URL_SAVED_PHOTO = "/storage/emulated/0/";
 
     private String result="ok";
@@ -100,7 +97,7 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         preferencesVote = getSharedPreferences(STATE,MODE_PRIVATE);
         namePhoto = intent.getStringExtra("path");
         timePhoto1 = intent.getStringExtra("timeBitmap");
-        path = URL_SAVED_PHOTO + "Sweet Selfie Camera HD/" + namePhoto;
+        path = MConfig.createFolders() + "/" + namePhoto;
         preferencesVote = getSharedPreferences(STATE,MODE_PRIVATE);
         state = preferencesVote.getString(KEY_STATE,"No");
 
