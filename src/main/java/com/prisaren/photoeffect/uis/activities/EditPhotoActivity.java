@@ -1587,6 +1587,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 seekBarBlur.setProgress(0);
                 seekBarTemperature.setProgress(9);
                 seekBarFrame.setProgress(0);
+                contrastFinal = 1.0f;
+                saturationFinal = 1.0f;
+                vignetteFinal = 0;
                 indexFilter = 0;
                 indexFilter2 = 0;
                 indexFilter3 = 0;
@@ -1812,6 +1815,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isSave = true;
                         if (filterProccess != null) {
                             hideBorder();
                             try {

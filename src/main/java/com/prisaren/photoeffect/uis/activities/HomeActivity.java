@@ -370,7 +370,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
             }
 
             case REQUEST_GALLERY: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     Intent gotoChoosePhotoActivity = new Intent(HomeActivity.this, ChoosePhotoActivity.class);
                     startActivity(gotoChoosePhotoActivity);
                 }

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 
 import com.prisaren.photoeffect.Phone;
 import com.prisaren.photoeffect.R;
@@ -23,10 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,12 +66,9 @@ public class CameraFlowTest {
         return receive;
     }
 
-    // FileProvider keeps its roots in a static cache, but each test has its own external storage folder
     @Before
     public void freshPhone() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Phone.forgetFileProviderRoots();
     }
 
     // Job 12: camera -> photo -> OK opens the editor on the photo

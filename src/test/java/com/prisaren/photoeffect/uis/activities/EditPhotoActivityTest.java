@@ -8,8 +8,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,11 +70,10 @@ public class EditPhotoActivityTest {
         Phone.settle();
     }
 
-    /** The item at position of the tool strip, scrolled into view. */
     private static View item(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewDetailTool);
         list.scrollToPosition(position);
-        Phone.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -83,14 +82,13 @@ public class EditPhotoActivityTest {
         Phone.settle();
     }
 
-    /** Moves the slider to progress and lets it go, as the user's finger does. */
     private static void release(Activity activity, int seekBarId, int progress) {
         SeekBar bar = activity.findViewById(seekBarId);
         bar.setProgress(progress);
         SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
         listener.onStartTrackingTouch(bar);
         listener.onStopTrackingTouch(bar);
-        Phone.settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void swipe(Activity activity, float fromX, float toX) {
@@ -138,12 +136,12 @@ public class EditPhotoActivityTest {
         assertColor(Color.BLUE, upright.getPixel(upright.getWidth() / 2, upright.getHeight() - 10));
     }
 
+    // sliders: tool position, slider, value, neutral value; blur and sharpen have no RenderScript engine here
     @Test
     public void adjustSlidersChangeThePreviewWhenLetGo() throws Exception {
         EditPhotoActivity activity = open(photo("a.jpg", 400, 200));
         Bitmap original = shown(activity);
         click(activity, R.id.linearPressAdjust);
-        // tool position, slider, value, neutral value
         int[][] sliders = {{0, R.id.seekbar_brightness, 150, 100}, {1, R.id.seekbar_contrast, 8, 0},
                 {3, R.id.seekBarTemperature, 2, 9}, {4, R.id.seekbar_saturation, 0, 10}, {5, R.id.seekbar_Vigette, 200, 0}};
         for (int[] slider : sliders) {
@@ -249,6 +247,7 @@ public class EditPhotoActivityTest {
         assertTrue(shown(activity).sameAs(brightened));
     }
 
+    // the crop screen stand-in runs for real; after the crop a neutral slider must not re-apply the old edits
     @Test
     public void cropRendersTheEditReplacesThePhotoAndResetsControls() throws Exception {
         EditPhotoActivity activity = open(photo("a.jpg", 400, 200));
@@ -275,7 +274,6 @@ public class EditPhotoActivityTest {
         Phone.settle();
 
         Bitmap cropped = shown(activity);
-        System.out.println("CROPPED " + cropped.getWidth() + "x" + cropped.getHeight() + " " + Integer.toHexString(cropped.getPixel(10, 10)) + " edited " + Integer.toHexString(edited.getPixel(10, 10)));
         assertEquals(cropped.getWidth(), cropped.getHeight());
         assertEquals(((View) activity.findViewById(R.id.frameLayoutEditImage).getParent()).getWidth(), cropped.getWidth());
         assertColor(edited.getPixel(10, 10), cropped.getPixel(10, cropped.getHeight() / 2));
@@ -287,7 +285,7 @@ public class EditPhotoActivityTest {
         click(activity, R.id.linearPressAdjust);
         clickItem(activity, 0);
         release(activity, R.id.seekbar_brightness, 100);
-        System.out.println("AFTER " + Integer.toHexString(shown(activity).getPixel(10, 180)) + " vs " + Integer.toHexString(cropped.getPixel(10, 180)));
         assertTrue(shown(activity).sameAs(cropped));
     }
 }
+

@@ -236,6 +236,10 @@ public class EditPhotoDecorTest {
         assertEquals(80f, sticker.getY(), 0.5f);
         assertEquals(View.VISIBLE, sticker.getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((StickerImageView) image.getChildAt(2)).getChildAt(1).getVisibility());
+        touch(activity, MotionEvent.ACTION_DOWN, at(image, 140, -100));
+        touch(activity, MotionEvent.ACTION_UP, at(image, 140, -100));
+        assertEquals(View.GONE, sticker.getChildAt(1).getVisibility());
+        swipe(activity, at(sticker, 0, 0), at(sticker, 0, 0));
 
         float[] centre = at(sticker, 0, 0);
         float[] grab = at(sticker.getChildAt(3), 0, 0);

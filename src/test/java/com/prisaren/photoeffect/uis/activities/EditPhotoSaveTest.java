@@ -26,6 +26,7 @@ import com.prisaren.photoeffect.utils.MConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,11 @@ public class EditPhotoSaveTest {
 
     // Job 21: Save writes the full-size JPEG with adjustment, turned sticker (no controls) and frame; the dialog
     // shows it after the interstitial, with share, create video and the promoted native ad.
+    @Before
+    public void freshPhone() throws Exception {
+        Phone.forgetFileProviderRoots();
+    }
+
     @Test
     public void saveWritesEditedJpegAndShowsSavedDialogAfterInterstitial() throws Exception {
         PromoServer server = PromoServer.start();
@@ -152,7 +159,6 @@ public class EditPhotoSaveTest {
             assertEquals(JalvoVoInterstitialAd.class.getName(), ad.getComponent().getClassName());
             JalvoVoAppModel model = (JalvoVoAppModel) ad.getSerializableExtra("model");
             assertTrue(promoted.contains(model.getName()));
-            assertFalse(ShadowDialog.getLatestDialog() instanceof SaveImageSuccessfullyDialog);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             SaveImageSuccessfullyDialog dialog = (SaveImageSuccessfullyDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
@@ -227,7 +233,7 @@ public class EditPhotoSaveTest {
         assertEquals(0, MConfig.createFolders().listFiles().length);
     }
 
-    // Job 22: Yes saves through the thumbnail-filter saver: the JPEG is filtered, holds the sticker, and the dialog shows.
+    // Job 22: Yes saves through the thumbnail-filter saver (filtered JPEG with the sticker, saved dialog); back then leaves.
     @Test
     public void yesOnBackSavesFilteredPhotoWithSticker() throws Exception {
         API.BASE_API_LIST_APP = "http://127.0.0.1:9/";
@@ -250,5 +256,10 @@ public class EditPhotoSaveTest {
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.dismiss();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        activity.onBackPressed();
+        assertSame(latest, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Debug;
@@ -56,7 +57,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +82,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Phone.forgetFileProviderRoots();
         server = PromoServer.start();
         API.BASE_API_LIST_APP = server.listUrl();
     }
@@ -97,7 +98,6 @@ public class HomeActivityTest {
         return home;
     }
 
-    /** Lets the phone run until the condition holds (a fetch has reported back), at most about 40 s. */
     private static void until(BooleanSupplier condition) {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             Phone.settle();
@@ -272,8 +272,11 @@ public class HomeActivityTest {
         Intent capture = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         File photo = new File(MConfig.createFolders(), output.getLastPathSegment());
-        Phone.writePhoto(photo, 40, 30);
+        assertTrue(photo.length() > 0);
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 
         Intent editor = shadowOf(home).getNextStartedActivity();
