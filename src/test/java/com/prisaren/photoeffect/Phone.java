@@ -2,14 +2,26 @@ package com.prisaren.photoeffect;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Debug;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.prisaren.photoeffect.utils.API;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDebug;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +71,34 @@ public final class Phone {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Serves the given body as the promo-app list on loopback and points API.BASE_API_LIST_APP at it. */
+    public static HttpServer servePromoAnswer(String body) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        API.BASE_API_LIST_APP = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return http;
+    }
+
+    /** The phone's native heap, which the vote dialogs' feedback mail reports (Robolectric's is 0). */
+    @Implements(Debug.class)
+    public static class NativeHeap extends ShadowDebug {
+        @Implementation
+        protected static long getNativeHeapSize() {
+            return 64L << 20;
+        }
+
+        @Implementation
+        protected static long getNativeHeapFreeSize() {
+            return 16L << 20;
+        }
     }
 }

@@ -12,11 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -54,20 +49,6 @@ public class GetAppForAdsTaskTest {
         return names;
     }
 
-    private static HttpServer serve(String body) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        http.start();
-        API.BASE_API_LIST_APP = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        return http;
-    }
-
     // A failed, garbled, refused or empty answer leaves the list and the stored answer as they were and still reports back.
     @Test
     public void badAnswersKeepListAndStoredAnswer() throws Exception {
@@ -88,7 +69,7 @@ public class GetAppForAdsTaskTest {
             if (answer == null) {
                 API.BASE_API_LIST_APP = "http://127.0.0.1:9/";
             } else {
-                http = serve(answer);
+                http = Phone.servePromoAnswer(answer);
             }
             try {
                 assertNull(answer, fetch(apps)[0]);

@@ -9,13 +9,13 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Debug;
 import android.os.Looper;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.prisaren.photoeffect.Phone;
 import com.prisaren.photoeffect.R;
 import com.prisaren.photoeffect.fragment.DialogFragmentVoteHome;
 
@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,23 +199,9 @@ public class FirstActivityTest {
         }
     }
 
-    // The phone's native heap figures (Robolectric reports 0) for the feedback e-mail's report
-    @Implements(Debug.class)
-    public static class PhoneDebug extends ShadowDebug {
-        @Implementation
-        protected static long getNativeHeapSize() {
-            return 64L << 20;
-        }
-
-        @Implementation
-        protected static long getNativeHeapFreeSize() {
-            return 16L << 20;
-        }
-    }
-
     // DialogFragmentVoteHome: cancel closes it and steps the count; a vote marks the state Yes with its feeling
     @Test
-    @Config(shadows = PhoneDebug.class)
+    @Config(shadows = Phone.NativeHeap.class)
     public void voteDialogCancelAndVoteUpdateState() {
         store("No", "Good", "2");
         FirstActivity activity = open();

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Debug;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -39,18 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -61,24 +53,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeActivityTest.PhoneHeap.class)
+@Config(shadows = Phone.NativeHeap.class)
 public class HomeActivityTest {
     private static final String SELF = "com.prisaren.photoeffect";
     private PromoServer server;
-
-    /** The phone's native heap, which the vote dialog's feedback mail reports (Robolectric's is 0). */
-    @Implements(Debug.class)
-    public static class PhoneHeap extends ShadowDebug {
-        @Implementation
-        protected static long getNativeHeapSize() {
-            return 64L << 20;
-        }
-
-        @Implementation
-        protected static long getNativeHeapFreeSize() {
-            return 16L << 20;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -132,20 +110,6 @@ public class HomeActivityTest {
         return ((RecyclerView) home.findViewById(R.id.recyclerview_list_tools)).getAdapter().getItemCount();
     }
 
-    private static HttpServer serve(String body) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        http.start();
-        API.BASE_API_LIST_APP = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        return http;
-    }
-
     // Job 1: the row shows the served apps less the app itself, higher priority first; a tap opens the store.
     @Test
     public void startFillsRowFromService() {
@@ -172,7 +136,7 @@ public class HomeActivityTest {
         back(offline);
         assertEquals(4, ((GridView) ((ExitDialogGridView) shown()).findViewById(R.id.gv_listapp)).getAdapter().getCount());
 
-        HttpServer empty = serve("{\"success\":1,\"data\":[]}");
+        HttpServer empty = Phone.servePromoAnswer("{\"success\":1,\"data\":[]}");
         try {
             assertEquals(4, rowCount(startHome()));
         } finally {
