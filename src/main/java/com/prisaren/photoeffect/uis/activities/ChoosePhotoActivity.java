@@ -222,10 +222,9 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
 
                         String folder1 = cursor.getString(0);
 
-                        // Names are matched by substring against a "|"-joined string. A folder
-                        // whose name is contained in an earlier one, such as "Cam" after "Camera",
-                        // counts as already present and is skipped.
-                        if (!(folder1 == null) && (!listLine.contains(folder1))) {
+                        // Names are matched as whole entries of a "|"-joined string, so "Cam"
+                        // after "Camera" is still a folder of its own.
+                        if (!(folder1 == null) && (!(listLine + "|").contains("|" + folder1 + "|"))) {
                             listLine += "|" + folder1;
                             folderList.add(new Folder(folder1, ""));
                             Log.e(TAG, "hehe" + folder1);

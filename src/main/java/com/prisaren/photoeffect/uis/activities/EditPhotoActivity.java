@@ -702,6 +702,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
+            return;
         }
 
         // A mutable ARGB_8888 copy at full resolution; saves and crops are rendered from this, not
@@ -1590,6 +1591,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 contrastFinal = 1.0f;
                 saturationFinal = 1.0f;
                 vignetteFinal = 0;
+                filterProccess = null;
+                filterConfig = "";
+                bitmapFrame = null;
                 indexFilter = 0;
                 indexFilter2 = 0;
                 indexFilter3 = 0;
@@ -1723,6 +1727,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     private void resetValueText() {
         selected = Typeface.createFromAsset(getAssets(), "fonts/" + "Lato-Medium.ttf");
+        fontText = "Lato-Medium.ttf";
         colorText = Color.parseColor("#ffffff");
     }
 
@@ -2426,8 +2431,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             }
         }
         Log.e("TAG", "On destroy");
-        bitmapOrignal.recycle();
-        originalImage.recycle();
+        if (originalImage != null) {
+            bitmapOrignal.recycle();
+            originalImage.recycle();
+        }
     }
 
 

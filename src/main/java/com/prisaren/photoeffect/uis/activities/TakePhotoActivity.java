@@ -18,13 +18,16 @@ import java.util.Date;
 /**
  * Asks the phone's camera app for a photo into the Test folder, then shows it in
  * ReceiveCapturedPhotoActivity. A cancelled capture closes this screen; coming back here with
- * CLEAR_TOP asks the camera again.
+ * CLEAR_TOP, or from the editor, asks the camera again.
  */
 public class TakePhotoActivity extends BaseActivity {
 
     private static final int REQUEST_TAKE_PHOTO = 1;
 
     private String pathPhoto;
+
+    /** True while the photo taken here is shown or edited by the screens above this one. */
+    private boolean photoShown;
 
     @Override
     protected int injectLayout() {
@@ -45,6 +48,15 @@ public class TakePhotoActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         takePhoto();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (photoShown) {
+            photoShown = false;
+            takePhoto();
+        }
     }
 
     private void takePhoto() {
@@ -75,6 +87,7 @@ public class TakePhotoActivity extends BaseActivity {
             Intent intent = new Intent(TakePhotoActivity.this, ReceiveCapturedPhotoActivity.class);
             intent.putExtra("path", pathPhoto);
             startActivity(intent);
+            photoShown = true;
         } else {
             finish();
         }

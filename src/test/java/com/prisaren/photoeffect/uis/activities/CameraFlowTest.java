@@ -71,10 +71,11 @@ public class CameraFlowTest {
         Phone.forgetFileProviderRoots();
     }
 
-    // Job 12: camera -> photo -> OK opens the editor on the photo
+    // Job 12: camera -> photo -> OK opens the editor on the photo; leaving the editor asks the camera again
     @Test
     public void okOpensEditorOnPhoto() throws Exception {
         ReceiveCapturedPhotoActivity receive = captured();
+        camera.pause().stop();
         receive.findViewById(R.id.imgActionOk).performClick();
         Intent edit = shadowOf(receive).getNextStartedActivity();
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
@@ -83,6 +84,13 @@ public class CameraFlowTest {
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
         Phone.settle();
         assertFalse(editor.isFinishing());
+
+        editor.finish();
+        camera.restart().resume();
+        ShadowActivity.IntentForResult again = shadowOf(camera.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, again.intent.getAction());
+        shadowOf(camera.get()).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.get().isFinishing());
     }
 
     // A cancelled capture closes the camera screen

@@ -213,14 +213,17 @@ public class ChoosePhotoActivityTest {
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
     }
 
-    // A folder leaves out rows whose file is gone; Recent lists every row again
+    // A folder whose name is part of an earlier one is listed too; a folder leaves out rows whose file is gone;
+    // Recent lists every row again
     @Test
     public void folderDropsMissingFilesAndRecentShowsAll() throws Exception {
+        File d = MediaStoreHost.add("DCIM/Cam", "d.jpg", 50);
         ChoosePhotoActivity activity = openGalleryFromHome().get();
+        assertEquals(Arrays.asList("Recent", "Camera", "Download", "Cam"), folders(activity));
         assertTrue(a.delete());
         pickFolder(activity, 1);
         assertEquals(Arrays.asList(b.getPath()), grid(activity));
         pickFolder(activity, 0);
-        assertEquals(Arrays.asList(b.getPath(), c.getPath(), a.getPath()), grid(activity));
+        assertEquals(Arrays.asList(b.getPath(), c.getPath(), a.getPath(), d.getPath()), grid(activity));
     }
 }

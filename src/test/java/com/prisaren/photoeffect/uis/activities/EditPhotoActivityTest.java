@@ -1,6 +1,8 @@
 package com.prisaren.photoeffect.uis.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +138,23 @@ public class EditPhotoActivityTest {
         assertEquals(upright.getWidth(), portrait.findViewById(R.id.imagePhotoEdit).getWidth());
         assertColor(Color.RED, upright.getPixel(upright.getWidth() / 2, 10));
         assertColor(Color.BLUE, upright.getPixel(upright.getWidth() / 2, upright.getHeight() - 10));
+    }
+
+    // a camera answer without a file (no path) or a Recent entry whose file is gone: the error dialog, and QUIT leaves
+    @Test
+    public void unreadablePhotoShowsErrorDialogAndQuitLeaves() throws Exception {
+        Intent[] intents = {new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class).putExtra("pathImage", "/sdcard/gone.jpg")};
+        for (Intent intent : intents) {
+            ActivityController<EditPhotoActivity> controller = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup();
+            Phone.settle();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Cannot get image url!", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Phone.settle();
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+        }
     }
 
     // sliders: tool position, slider, value, neutral value; blur and sharpen have no RenderScript engine here
@@ -256,6 +277,8 @@ public class EditPhotoActivityTest {
         release(activity, R.id.seekbar_brightness, 150);
         clickItem(activity, 1);
         release(activity, R.id.seekbar_contrast, 5);
+        click(activity, R.id.linearPressFrame);
+        item(activity, 3).findViewById(R.id.imageViewFrame).performClick();
         Bitmap edited = shown(activity);
         click(activity, R.id.linearPressCrop);
 
@@ -263,7 +286,8 @@ public class EditPhotoActivityTest {
         assertEquals(1, rendered.length);
         Bitmap full = BitmapFactory.decodeFile(rendered[0].getPath());
         assertEquals(400, full.getWidth());
-        assertColor(edited.getPixel(10, 10), full.getPixel(10, 10));
+        assertColor(edited.getPixel(100, 100), full.getPixel(100, 100));
+        assertColor(0xffafd826, full.getPixel(2, 100));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
@@ -272,6 +296,7 @@ public class EditPhotoActivityTest {
         root.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Phone.settle();
+        assertTrue(rendered[0].delete());
 
         Bitmap cropped = shown(activity);
         assertEquals(cropped.getWidth(), cropped.getHeight());
@@ -286,6 +311,10 @@ public class EditPhotoActivityTest {
         clickItem(activity, 0);
         release(activity, R.id.seekbar_brightness, 100);
         assertTrue(shown(activity).sameAs(cropped));
+        // the frame is in the cropped picture already: the next crop's render must not draw it again
+        click(activity, R.id.linearPressCrop);
+        Bitmap again = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "CropTest").listFiles()[0].getPath());
+        assertColor(edited.getPixel(10, edited.getHeight() / 2), again.getPixel(2, again.getHeight() / 2));
     }
 }
 

@@ -3,7 +3,6 @@ package com.prisaren.photoeffect.uis.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,24 +101,6 @@ public class EditPhotoDecorTest {
         touch(activity, MotionEvent.ACTION_UP, end);
     }
 
-    static void draw(View root, String path) throws Exception {
-        clearAnimations(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void clearAnimations(View view) {
-        view.clearAnimation();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clearAnimations(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -167,11 +146,14 @@ public class EditPhotoDecorTest {
             EditText caption = (EditText) image.getChildAt(image.getChildCount() - 1);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.imgActionOkText).getVisibility());
             caption.setText("Hello " + i);
-            click(activity, R.id.linearActionFontText);
-            Typeface before = caption.getTypeface();
-            pick(activity, R.id.recyclerViewDetail, 2, R.id.cardViewFont);
-            Typeface font = caption.getTypeface();
-            assertNotSame(before, font);
+            Typeface font = null;
+            if (i == 0) {
+                click(activity, R.id.linearActionFontText);
+                Typeface before = caption.getTypeface();
+                pick(activity, R.id.recyclerViewDetail, 2, R.id.cardViewFont);
+                font = caption.getTypeface();
+                assertNotSame(before, font);
+            }
             click(activity, R.id.linearActionColorText);
             pick(activity, R.id.recyclerViewDetail, 21, R.id.itemColor);
             assertEquals(Color.parseColor("#00BFFF"), caption.getCurrentTextColor());
@@ -182,8 +164,12 @@ public class EditPhotoDecorTest {
             TextView text = (TextView) stickers[i].getChildAt(0);
             assertEquals("Hello " + i, text.getText().toString().trim());
             assertEquals(Color.parseColor("#00BFFF"), text.getCurrentTextColor());
-            assertSame(font, text.getTypeface());
+            if (font != null) {
+                assertSame(font, text.getTypeface());
+            }
         }
+        float plainWidth = ((TextView) stickers[1].getChildAt(0)).getPaint().measureText("Hello 1");
+        assertTrue(plainWidth != ((TextView) stickers[0].getChildAt(0)).getPaint().measureText("Hello 1"));
 
         swipe(activity, at(stickers[1], 0, 0), at(stickers[1], -90, 0));
         touch(activity, MotionEvent.ACTION_DOWN, at(stickers[0], 50, 0));
@@ -201,6 +187,15 @@ public class EditPhotoDecorTest {
         click(activity, R.id.imgActionOkTextVer2);
         assertEquals(View.GONE, stickers[0].getChildAt(1).getVisibility());
         assertFalse(stickers[0].isEdit());
+
+        // the second caption keeps the default font when it is selected and recoloured
+        touch(activity, MotionEvent.ACTION_DOWN, at(stickers[1], 50, 0));
+        touch(activity, MotionEvent.ACTION_UP, at(stickers[1], 50, 0));
+        assertTrue(stickers[1].isEdit());
+        click(activity, R.id.linearActionColorText);
+        pick(activity, R.id.recyclerViewDetail, 6, R.id.itemColor);
+        assertEquals(Color.RED, ((TextView) stickers[1].getChildAt(0)).getCurrentTextColor());
+        assertEquals(plainWidth, ((TextView) stickers[1].getChildAt(0)).getPaint().measureText("Hello 1"), 0.01f);
     }
 
     // Job 19: each of the seven categories is a grid whose pick adds that sticker; it moves, turns, scales and deletes.
@@ -222,9 +217,6 @@ public class EditPhotoDecorTest {
             StickerImageView sticker = (StickerImageView) image.getChildAt(2 + i);
             Bitmap shown = bitmapOf((ImageView) sticker.getChildAt(0));
             assertTrue(shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), firstOfCategory[i])));
-            if (i == 6) {
-                draw(activity.getWindow().getDecorView(), "/tmp/team/stickers.png");
-            }
             activity.onBackPressed();
             Phone.settle();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.linearSum).getVisibility());

@@ -48,7 +48,6 @@ import jalvovo.library.ad.tools.Utils;
 
 import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.at;
 import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.click;
-import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.draw;
 import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.open;
 import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.pick;
 import static com.prisaren.photoeffect.uis.activities.EditPhotoDecorTest.slide;
@@ -173,7 +172,6 @@ public class EditPhotoSaveTest {
             assertEquals(View.VISIBLE, nativeAd.getVisibility());
             assertTrue(promoted.contains(((TextView) nativeAd.findViewById(R.id.tv_name)).getText().toString()));
             Phone.settle();
-            draw(dialog.getWindow().getDecorView(), "/tmp/team/saved.png");
 
             dialog.findViewById(R.id.bt_share).performClick();
             Intent chooser = shadowOf(activity).getNextStartedActivity();
