@@ -104,8 +104,8 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         // if something makes it visible again.
         imgActionCamera.setVisibility(View.INVISIBLE);
 
-        // Long press opens a preview of the image. Returning false lets the normal click also
-        // fire, so a long press can open the editor too.
+        // Long press opens a preview of the image. Returning true consumes the press, so the
+        // normal click does not also open the editor.
         gridViewImage.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -122,7 +122,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_zoom_in_dialog_image, R.anim.animation_fade_out);
 
-                return false;
+                return true;
             }
         });
 
@@ -191,6 +191,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                     countItem++;
                 } while (cursor.moveToPrevious());
             }
+            cursor.close();
         }
         return listImage;
     }

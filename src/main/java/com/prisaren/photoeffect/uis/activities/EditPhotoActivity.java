@@ -168,7 +168,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("libCGE_java", "Can not close file ");
+            }
+            return bitmap;
         }
 
         @Override
@@ -1710,7 +1716,6 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             seekBarNewFilter.setVisibility(View.VISIBLE);
             txtValue.setVisibility(View.VISIBLE);
         } else {
-            isSave = true;
             filterConfig = filter.getConfig();
             indexFilter2 = 0;
             seekBarNewFilter.setVisibility(View.GONE);
@@ -1750,10 +1755,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 if (thumbImage == null)
                     return;
 
-                // ThumbnailsManager holds static state, so it and the list are cleared first to
-                // avoid duplicates from an earlier call.
+                // ThumbnailsManager holds static state, so it is cleared first to avoid duplicates
+                // from an earlier call; the list itself is replaced on the UI thread below.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
@@ -1771,12 +1775,14 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     ThumbnailsManager.addThumb(tI);
                 }
 
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(EditPhotoActivity.this));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(EditPhotoActivity.this);
 
-                // The adapter may only be notified on the UI thread.
+                // The adapter's list may only be changed and notified on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         adapterFilter.notifyDataSetChanged();
                     }
                 });
@@ -2595,7 +2601,6 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         if (id == R.drawable.f33_01) {
             imgFrame.setVisibility(View.GONE);
             bitmapFrame = null;
-            isSave = true;
         } else {
             imgFrame.setVisibility(View.VISIBLE);
             bitmapFrame = BitmapFactory.decodeResource(getResources(), id);

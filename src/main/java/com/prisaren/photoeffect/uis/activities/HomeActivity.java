@@ -422,7 +422,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
         mYesNoDialog.setOnActionClickListener(new YesNoDialog.OnActionClickListener() {
             @Override
             public void actionYes() {
-                requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY);
+                requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_READ_WRITE_EXTERNAL_STORAGE);
             }
 
             @Override
@@ -524,6 +524,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
         // Back does not leave at once; the flag makes the next fetch result open the exit dialog,
         // and the 500 ms delay runs the handler below.
         isBackButtonPressed = true;
+        // A press still waiting is replaced, so quick presses open one dialog.
+        handleActionBackButtonPressed.removeMessages(0);
         handleActionBackButtonPressed.sendEmptyMessageDelayed(0, 500);
     }
 
@@ -560,6 +562,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
                 // Cleared first so repeated back presses do not append offline entries twice.
                 vtAppAds.clear();
                 Utils.parseListAdsModel(HomeActivity.this, Utils.getAdsRespondeOffline(HomeActivity.this), vtAppAds);
+                mToolsAdapter.notifyDataSetChanged();
 
                 mExitDialog = new ExitDialogGridView(HomeActivity.this, vtAppAds);
                 mExitDialog.show();

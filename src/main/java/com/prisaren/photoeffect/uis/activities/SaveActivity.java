@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.prisaren.photoeffect.R;
@@ -118,9 +119,14 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         imgActionShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // bitmap is null until the background load finishes, or when the file cannot
+                // be decoded; there is nothing to share then.
+                if (bitmap == null) {
+                    Toast.makeText(SaveActivity.this, "Photo is not loaded", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try{
-                    // Sharing inserts a new MediaStore copy of the bitmap on every tap; bitmap is
-                    // null until the background load finishes.
+                    // Sharing inserts a new MediaStore copy of the bitmap on every tap.
                     Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
 
                     Intent intentShare = new Intent(Intent.ACTION_SEND);
@@ -257,6 +263,7 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         protected void onPreExecute() {
             super.onPreExecute();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.show();
 
             try {
                 // Runs on the main thread, so the screen freezes for two seconds before loading
@@ -305,13 +312,13 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
             countString = preferences.getString(KEY_COUNT,"0");
             count = Integer.parseInt(countString);
 
-            // At six or more saves the vote dialog shows and the count resets; otherwise the count
-            // goes up by one.
+            // Until the user has voted, at six or more saves the vote dialog shows and the count
+            // resets; otherwise the count goes up by one.
             if (state.equals("No") && count==TIME_VOTE){
                  new DialogFragmentVoteHome().show(getSupportFragmentManager(), null);
                 count =0;
                 preferences.edit().putString(KEY_COUNT,String.valueOf(count)).commit();
-            }else if (count>=TIME_VOTE){
+            }else if (state.equals("No") && count>=TIME_VOTE){
                  new DialogFragmentVoteHome().show(getSupportFragmentManager(), null);
                 count =0;
                 preferences.edit().putString(KEY_COUNT,String.valueOf(count)).commit();
@@ -320,7 +327,6 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
                 preferences.edit().putString(KEY_COUNT,String.valueOf(count)).commit();
             }
 
-            // The dialog is never shown in the task, so this only cancels an unshown dialog.
             dialog.cancel();
             Log.e("TAG", "path image" + urlConvert);
             Log.e("TAG", "count" + count);

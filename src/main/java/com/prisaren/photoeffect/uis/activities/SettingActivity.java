@@ -131,6 +131,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 
     @Override
     protected void onDestroy() {
+        if (mVoteDialog != null && mVoteDialog.isShowing()) {
+            mVoteDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

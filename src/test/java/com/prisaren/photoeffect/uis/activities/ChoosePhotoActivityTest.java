@@ -55,8 +55,10 @@ public class ChoosePhotoActivityTest {
     /** Plays the phone's media store: one images table answering the app's queries. */
     public static class MediaStoreHost extends ContentProvider {
         private SQLiteDatabase db;
+        static final List<Cursor> handedOut = new ArrayList<>();
 
         static void install() {
+            handedOut.clear();
             Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         }
 
@@ -93,7 +95,9 @@ public class ChoosePhotoActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
+            Cursor cursor = db.query("images", projection, selection, args, null, null, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -214,7 +218,7 @@ public class ChoosePhotoActivityTest {
     }
 
     // A folder whose name is part of an earlier one is listed too; a folder leaves out rows whose file is gone;
-    // Recent lists every row again
+    // Recent lists every row again; every media store cursor is closed
     @Test
     public void folderDropsMissingFilesAndRecentShowsAll() throws Exception {
         File d = MediaStoreHost.add("DCIM/Cam", "d.jpg", 50);
@@ -225,5 +229,8 @@ public class ChoosePhotoActivityTest {
         assertEquals(Arrays.asList(b.getPath()), grid(activity));
         pickFolder(activity, 0);
         assertEquals(Arrays.asList(b.getPath(), c.getPath(), a.getPath(), d.getPath()), grid(activity));
+        for (Cursor cursor : MediaStoreHost.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

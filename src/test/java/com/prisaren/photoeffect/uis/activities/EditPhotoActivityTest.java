@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.photoeffect.Phone;
 import com.prisaren.photoeffect.R;
 import com.prisaren.photoeffect.model.Filter;
+import com.prisaren.photoeffect.utils.FileUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -45,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,6 +281,7 @@ public class EditPhotoActivityTest {
         release(activity, R.id.seekbar_contrast, 5);
         click(activity, R.id.linearPressFrame);
         item(activity, 3).findViewById(R.id.imageViewFrame).performClick();
+        Phone.settle();
         Bitmap edited = shown(activity);
         click(activity, R.id.linearPressCrop);
 
@@ -315,6 +318,10 @@ public class EditPhotoActivityTest {
         click(activity, R.id.linearPressCrop);
         Bitmap again = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "CropTest").listFiles()[0].getPath());
         assertColor(edited.getPixel(10, edited.getHeight() / 2), again.getPixel(2, again.getHeight() / 2));
+        // two renders in one second keep a file each
+        FileUtils files = new FileUtils(activity, null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "CropTest");
+        assertNotEquals(files.savePhotoCrop(again, folder), files.savePhotoCrop(again, folder));
     }
 }
 

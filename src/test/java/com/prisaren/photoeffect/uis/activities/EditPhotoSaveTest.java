@@ -196,7 +196,8 @@ public class EditPhotoSaveTest {
         }
     }
 
-    // Job 22: a long press shows the original until release; back leaves at once without edits, else asks and No leaves.
+    // Job 22: a long press shows the original until release; back leaves at once without edits, else (also after
+    // "no frame" and "Normal") asks and No leaves.
     @Test
     public void longPressShowsOriginalAndBackAsksOnlyWithUnsavedEdits() throws Exception {
         API.BASE_API_LIST_APP = "http://127.0.0.1:9/";
@@ -219,6 +220,16 @@ public class EditPhotoSaveTest {
         addSticker(activity, 0);
         activity.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // taking the frame away, or picking "Normal", leaves the sticker unsaved
+        click(activity, R.id.linearPressFrame);
+        pick(activity, R.id.recyclerViewDetailTool, 0, R.id.imageViewFrame);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        click(activity, R.id.linearPressFilter);
+        click(activity, R.id.imgFilter2);
+        pick(activity, R.id.recyclerViewDetailTool, 0, R.id.imageViewFilter);
+        click(activity, R.id.linearPressAdjust);
+        ShadowAlertDialog.reset();
         activity.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to save this image ?", shadowOf(ask).getMessage().toString());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -60,7 +61,8 @@ public class SaveActivityTest {
         return null;
     }
 
-    // Job 23: name, date and size of the saved photo, share, then back to the editor on the same file.
+    // Job 23: name, date and size of the saved photo, share, then back to the editor on the same file; a photo
+    // that cannot be read is not shared.
     @Test
     public void showsSavedPhotoSharesAndGoesBackToEditor() throws Exception {
         File file = photo();
@@ -88,6 +90,12 @@ public class SaveActivityTest {
         assertEquals(EditPhotoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), editor.getStringExtra("pathImage"));
         assertTrue(activity.isFinishing());
+
+        assertTrue(file.delete());
+        SaveActivity missing = start(when.getTimeInMillis());
+        missing.findViewById(R.id.imgActionShare).performClick();
+        assertEquals("Photo is not loaded", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     // Job 23: the sixth save shows the vote dialog; a vote opens the store and is stored, with no cast error.
