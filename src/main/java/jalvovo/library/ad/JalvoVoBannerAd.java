@@ -99,7 +99,7 @@ public class JalvoVoBannerAd {
                         final AlphaAnimation animationFadeIn = new AlphaAnimation(0.0f, 1.0f);
                         animationFadeIn.setInterpolator(new DecelerateInterpolator());
                         animationFadeIn.setDuration(1000);
-                        ivIcon.startAnimation(animationFadeIn);
+                        ivImageHozirontal.startAnimation(animationFadeIn);
                         Logger.e(this.getClass(), "SCROLLVIEW | Bitmap: Width = " + resource.getWidth() + " | Height = " + resource.getHeight());
                         Logger.e(this.getClass(), "SCROLLVIEW | Screensize = " + Utils.getWidthScreen((Activity) mContext));
                         // Scroll range is the image height scaled to screen width, minus the
@@ -180,6 +180,8 @@ public class JalvoVoBannerAd {
      */
     public void resume() {
         if (viewGroup.getVisibility() == View.VISIBLE) {
+            // A loop already running is replaced, so only one scrolls the banner.
+            handlerAutoScrollScrollViewUpDown.removeCallbacksAndMessages(null);
             handlerAutoScrollScrollViewUpDown.sendEmptyMessage(1);
         }
     }

@@ -167,6 +167,11 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
         Intent intent = new Intent(mContext, JalvoVoInterstitialAd.class);
         intent.putExtra("model", model);
         intent.putExtra("action_broadcast", ACTION_BROADCAST);
+        // A context that is not an activity, such as the application, can only start it in a new
+        // task.
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         mContext.startActivity(intent);
     }
 
@@ -175,9 +180,11 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
      * Close ads
      */
     public void dismiss() {
-        // On the loader instance this calls finish on an activity that was never started; only the
-        // shown activity instance should be dismissed.
-        this.finish();
+        // Only the shown activity instance is dismissed; the loader, built with a context, was
+        // never started and has nothing to finish.
+        if (mContext == null) {
+            this.finish();
+        }
     }
 
     @Override

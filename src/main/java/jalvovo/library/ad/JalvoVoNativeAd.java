@@ -106,13 +106,16 @@ public class JalvoVoNativeAd {
                 FirebaseCrashlytics.getInstance().setCustomKey("str_key", "mContext = " + mContext + "| urlIcon = " + model.getIcon() + "| urlImageHorizontal = " + model.getImageHorizontal());
                 FirebaseCrashlytics.getInstance().recordException(e);
                 FirebaseCrashlytics.getInstance().sendUnsentReports();
+                if (mOnAdErrorDelegate != null) {
+                    mOnAdErrorDelegate.onJalvoVoNativeAdError(-1);
+                }
             }
 
         } else {
             Logger.e(this.getClass(), "There is no JalvoVo Ad");
             viewGroup.setVisibility(View.INVISIBLE);
             if (mOnAdErrorDelegate != null) {
-                // -1 is the only error code sent, meaning no ad was available.
+                // -1 is the only error code sent, meaning no ad could be shown.
                 mOnAdErrorDelegate.onJalvoVoNativeAdError(-1);
             }
         }

@@ -136,6 +136,15 @@ public class AdLibraryTest {
         assertNull(shadowOf(ad).getNextStartedActivity());
         Phone.settle();
         assertEquals(2, closed[0]);
+
+        // a loader built from the application context starts the ad in a new task; its dismiss is harmless
+        JalvoVoInterstitialAd loader = new JalvoVoInterstitialAd(activity.getApplicationContext());
+        loader.loadAd();
+        loader.show();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(JalvoVoInterstitialAd.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        loader.dismiss();
     }
 
     // Job 24: the native ad fills its holder and opens the store; with no stored list it hides and reports -1.

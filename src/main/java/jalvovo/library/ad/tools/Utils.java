@@ -122,10 +122,9 @@ public class Utils {
 
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
-            // Each byte is written with Integer.toHexString and no zero padding, so the output
-            // length can vary. Anything comparing these hashes must build them the same way.
+            // Each byte is written as two hex digits, so the output is always 32 characters.
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
