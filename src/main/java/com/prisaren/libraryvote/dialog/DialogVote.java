@@ -293,7 +293,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
             countString = preferences.getString("KEY", "0");
             if (countString.equals("6")) {
                 countString = "0";
-                preferences.edit().putString("KEY", String.valueOf(count)).commit();
+                preferences.edit().putString("KEY", countString).commit();
             } else {
                 count = Integer.parseInt(countString);
                 count++;
@@ -331,6 +331,8 @@ public class DialogVote extends Dialog implements View.OnClickListener {
             // Send mail
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.prisaren.photoeffect.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,10 +58,14 @@ public class VoteAppDialog extends Dialog implements View.OnClickListener {
     }
 
     private void gotoPlayStore() {
-        // The market: scheme is handled by a store app; with none installed startActivity throws
-        // ActivityNotFoundException.
+        // The market: scheme is handled by a store app; with none installed nothing opens and
+        // the vote is still recorded.
         Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -296,12 +296,12 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
                 dismiss();
                 break;
             case R.id.btnQuit:
-                // The stored value is a string counter; at exactly "6" the stored value becomes
-                // the field count instead of being incremented.
+                // The stored value is a string counter; at exactly "6" it is reset to "0"
+                // instead of being incremented.
                 countString = preferences.getString(KEY_COUNT, "0");
                 if (countString.equals("6")) {
                     countString = "0";
-                    preferences.edit().putString(KEY_COUNT, String.valueOf(count)).commit();
+                    preferences.edit().putString(KEY_COUNT, countString).commit();
                 } else {
                     count = Integer.parseInt(countString);
                     count = count + 1;
@@ -372,11 +372,11 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
         super.onStop();
         countString = preferences.getString(KEY_COUNT, "0");
         int check = Integer.parseInt(countString);
-        // A value of 6 or more writes the field count instead of an incremented value; parseInt
-        // expects the stored string to be an integer.
+        // A value of 6 or more is reset to "0" instead of incremented; parseInt expects the
+        // stored string to be an integer.
         if (check >= 6) {
             countString = "0";
-            preferences.edit().putString(KEY_COUNT, String.valueOf(count)).commit();
+            preferences.edit().putString(KEY_COUNT, countString).commit();
         } else {
             count = Integer.parseInt(countString);
             count = count + 1;

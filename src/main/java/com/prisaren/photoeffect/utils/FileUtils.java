@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Saves bitmaps as JPEG files and asks the media scanner to index them so galleries can see the
@@ -60,10 +61,13 @@ public class FileUtils {
         File newfile = new File(file,System.currentTimeMillis()+".jpg");
         try{
             FileOutputStream out = new FileOutputStream(newfile);
-            // Quality 95 on the 0 to 100 JPEG scale.
-            bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 95 on the 0 to 100 JPEG scale.
+                bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Scanning starts only after the stream is closed, so the scanner reads a complete
             // file.
             scanPhoto(newfile.toString());
@@ -78,20 +82,21 @@ public class FileUtils {
 	
 	public void scanPhoto(final String imageFileName)
     {
-        // Each call replaces the shared connection field; the callbacks read the field, so an
-        // overlapping call can make them scan or disconnect the newer connection.
-        msConnCrop = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient()
+        // Each call replaces the shared connection field; the callbacks use their own
+        // connection, so an overlapping call cannot make them scan or disconnect the newer one.
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        msConnCrop = connection[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient()
         {
             public void onMediaScannerConnected()
             {
             	// scanFile can only be called once the service is connected, which is why it sits
             	// in this callback.
-            	msConnCrop.scanFile(imageFileName, null);
+            	connection[0].scanFile(imageFileName, null);
             }
             public void onScanCompleted(String path, Uri uri)
             {
             	// Disconnects after the single scan so the service binding is not left open.
-            	msConnCrop.disconnect();
+            	connection[0].disconnect();
             }
         });
         msConnCrop.connect();
@@ -102,21 +107,25 @@ public class FileUtils {
 	        Calendar cal = Calendar.getInstance();
 
 	        StringBuilder sb = new StringBuilder();
-	        // Calendar.MONTH is zero based and no field is zero padded, so 5 Jan 2024 09:07:03
-	        // gives "0520249" + "73", and different times can yield the same name.
+	        // Calendar.MONTH is zero based and every field but the last is at least two digits, so
+	        // 5 Jan 2024 09:07:03.040 gives "00052024090703" + "40".
 	        sb.append(fromInt(cal.get(Calendar.MONTH)));
 	        sb.append(fromInt(cal.get(Calendar.DAY_OF_MONTH)));
 	        sb.append(fromInt(cal.get(Calendar.YEAR)));
 	        sb.append(fromInt(cal.get(Calendar.HOUR_OF_DAY)));
 	        sb.append(fromInt(cal.get(Calendar.MINUTE)));
 	        sb.append(fromInt(cal.get(Calendar.SECOND)));
+	        sb.append(fromInt(cal.get(Calendar.MILLISECOND)));
 
 	        File newfile = new File(imagefolder,sb.toString()+".jpg");
 	        try{
 	            FileOutputStream out = new FileOutputStream(newfile);
-	            bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
-	            out.flush();
-	            out.close();
+	            try {
+	                bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+	                out.flush();
+	            } finally {
+	                out.close();
+	            }
 	            scanPhotoCrop(newfile.toString());
 	        } catch(Exception e){
 	            e.printStackTrace();
@@ -127,24 +136,25 @@ public class FileUtils {
 	}
 	public void scanPhotoCrop(final String imageFileName)
     {
-        msConnCrop = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient()
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        msConnCrop = connection[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient()
         {
             public void onMediaScannerConnected()
             {
-            	msConnCrop.scanFile(imageFileName, null);
+            	connection[0].scanFile(imageFileName, null);
             }
             public void onScanCompleted(String path, Uri uri)
             {
-            	msConnCrop.disconnect();
+            	connection[0].disconnect();
             }
         });
         msConnCrop.connect();
     }
 	/**
-	 * Unpadded decimal, e.g. 7 becomes "7".
+	 * Decimal padded to two digits, e.g. 7 becomes "07".
 	 */
 	public String fromInt(int number)
     {
-        return String.valueOf(number);
+        return String.format(Locale.US, "%02d", number);
     }
 }

@@ -54,9 +54,8 @@ public class MConfig {
 			return true;
 		}
 		ConnectivityManager conMgr = (ConnectivityManager) context[0].getSystemService(Context.CONNECTIVITY_SERVICE);
-		// A null active network means no connection; a non-null one is not checked for being
-		// connected.
-		if (conMgr.getActiveNetworkInfo() == null) {
+		// A null active network, or one not yet connected, means no connection.
+		if (conMgr.getActiveNetworkInfo() == null || !conMgr.getActiveNetworkInfo().isConnected()) {
 			Logger.d(context[0].getClass(), "Network NOT available");
 			return false;
 		} else {

@@ -129,6 +129,8 @@ public class RestClient {
 			mHttpParams.removeAll(mHttpParams);
 			
 		} catch (Exception e) {
+			// The request never ran, so no earlier response is left as if it were this one's.
+			response = null;
 			Log.e("RESTCLIENT", "Exception" + e.toString());
 			e.printStackTrace();
 		}
@@ -148,6 +150,7 @@ public class RestClient {
 			mHttpParams.removeAll(mHttpParams);
 		
 		} catch (Exception e) {
+			response = null;
 			e.printStackTrace();
 		}
 	}
@@ -297,7 +300,9 @@ public class RestClient {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
+			// A body cut off while reading is no response.
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				is.close();

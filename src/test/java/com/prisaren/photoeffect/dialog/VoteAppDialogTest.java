@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,5 +43,19 @@ public class VoteAppDialogTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // Yes on a phone without a store app still stops the vote prompts
+    @Test
+    public void yesWithoutStoreAppStillStopsPrompts() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VoteAppDialog dialog = new VoteAppDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.bt_yes).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(MConfig.checkDisplayVoteAppMode(activity));
+        assertFalse(MConfig.checkDisplayVoteAppMode(activity));
+        assertFalse(MConfig.checkDisplayVoteAppMode(activity));
     }
 }
