@@ -42,7 +42,7 @@ import java.util.List;
 public class DialogVote extends Dialog implements View.OnClickListener {
 
     private Button btnVote;
-    private ImageView imgStar1, imgStar2, imgStar3, imgStar4, imgStar5, imgCancel, imgState, imgStateNormal, imgStateSad, imgStateSoSad;
+    private ImageView imgStar1, imgStar2, imgStar3, imgStar4, imgStar5, imgCancel, imgStateGood, imgStateNormal, imgStateSad, imgStateSoSad;
     private Activity context;
     private String packageName;
     private int countStar, count;
@@ -54,14 +54,14 @@ public class DialogVote extends Dialog implements View.OnClickListener {
     private CardView linearAd;
     private LinearLayout linearUnline;
     private String feel;
-    private Animation animationFadeIn, animationLeftToRight, animationTopToBot;
-    private OnDialogVoteClicked onClickedDialogFragment;
+    private Animation animationFadeIn, animationRightToLeft, animationTopToBot;
+    private OnDialogVoteClicked onDialogVoteClicked;
 
-    public DialogVote(Activity context, String packageName, OnDialogVoteClicked onClickedDialogFragment) {
+    public DialogVote(Activity context, String packageName, OnDialogVoteClicked onDialogVoteClicked) {
         super(context);
         this.packageName = packageName;
         this.context = context;
-        this.onClickedDialogFragment = onClickedDialogFragment;
+        this.onDialogVoteClicked = onDialogVoteClicked;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         imgStar4 = findViewById(R.id.imgStar4);
         imgStar5 = findViewById(R.id.imgStar5);
         imgCancel = findViewById(R.id.imgCancel);
-        imgState = findViewById(R.id.imgStateGood);
+        imgStateGood = findViewById(R.id.imgStateGood);
         btnVote = findViewById(R.id.btnVote);
         imgStateNormal = findViewById(R.id.imgStateNormal);
         imgStateSad = findViewById(R.id.imgStateSad);
@@ -111,8 +111,8 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         countStar = 5;
         animationFadeIn = AnimationUtils.loadAnimation(context, R.anim.anim_fade_in);
         animationFadeIn.setDuration(380);
-        animationLeftToRight = AnimationUtils.loadAnimation(context, R.anim.animation_right_to_left);
-        animationLeftToRight.setDuration(380);
+        animationRightToLeft = AnimationUtils.loadAnimation(context, R.anim.animation_right_to_left);
+        animationRightToLeft.setDuration(380);
         animationTopToBot = AnimationUtils.loadAnimation(context, R.anim.animation_new);
         animationTopToBot.setDuration(380);
 
@@ -181,7 +181,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.imgCancel) {
             // Cancel reports "exit" and closes the dialog. Quit below reports "quit" and leaves
             // closing to the listener.
-            onClickedDialogFragment.onDialogVoteClick("exit");
+            onDialogVoteClicked.onDialogVoteClick("exit");
             dismiss();
         } else if (v.getId() == R.id.imgStar1) {
             countStar = 1;
@@ -189,7 +189,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
             // The face view is swapped and faded in only when it changes, so repeated taps within
             // the same range do not replay the animation.
             if (imgStateSoSad.getVisibility() != View.VISIBLE) {
-                imgState.setVisibility(View.GONE);
+                imgStateGood.setVisibility(View.GONE);
                 imgStateNormal.setVisibility(View.GONE);
                 imgStateSad.setVisibility(View.GONE);
                 imgStateSoSad.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.imgStar2) {
             countStar = 2;
             if (imgStateSoSad.getVisibility() != View.VISIBLE) {
-                imgState.setVisibility(View.GONE);
+                imgStateGood.setVisibility(View.GONE);
                 imgStateNormal.setVisibility(View.GONE);
                 imgStateSad.setVisibility(View.GONE);
                 imgStateSoSad.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.imgStar3) {
             countStar = 3;
             if (imgStateSad.getVisibility() != View.VISIBLE) {
-                imgState.setVisibility(View.GONE);
+                imgStateGood.setVisibility(View.GONE);
                 imgStateNormal.setVisibility(View.GONE);
                 imgStateSad.setVisibility(View.VISIBLE);
                 imgStateSoSad.setVisibility(View.GONE);
@@ -252,11 +252,11 @@ public class DialogVote extends Dialog implements View.OnClickListener {
             // Four stars share the happy button style with five but show the neutral face with the
             // slide animation.
             if (imgStateNormal.getVisibility() != View.VISIBLE) {
-                imgState.setVisibility(View.GONE);
+                imgStateGood.setVisibility(View.GONE);
                 imgStateNormal.setVisibility(View.VISIBLE);
                 imgStateSad.setVisibility(View.GONE);
                 imgStateSoSad.setVisibility(View.GONE);
-                imgStateNormal.startAnimation(animationLeftToRight);
+                imgStateNormal.startAnimation(animationRightToLeft);
             }
             imgListVote.clear();
             imgListNoVote.clear();
@@ -270,12 +270,12 @@ public class DialogVote extends Dialog implements View.OnClickListener {
             btnVote.setText(context.getString(R.string.textBtnVote));
         } else if (v.getId() == R.id.imgStar5) {
             countStar = 5;
-            if (imgState.getVisibility() != View.VISIBLE) {
-                imgState.setVisibility(View.VISIBLE);
+            if (imgStateGood.getVisibility() != View.VISIBLE) {
+                imgStateGood.setVisibility(View.VISIBLE);
                 imgStateNormal.setVisibility(View.GONE);
                 imgStateSad.setVisibility(View.GONE);
                 imgStateSoSad.setVisibility(View.GONE);
-                imgState.startAnimation(animationLeftToRight);
+                imgStateGood.startAnimation(animationRightToLeft);
             }
             imgListVote.clear();
             imgListNoVote.clear();
@@ -299,7 +299,7 @@ public class DialogVote extends Dialog implements View.OnClickListener {
                 count++;
                 preferences.edit().putString("KEY", String.valueOf(count)).commit();
             }
-            onClickedDialogFragment.onDialogVoteClick("quit");
+            onDialogVoteClicked.onDialogVoteClick("quit");
         }
     }
 

@@ -13,35 +13,35 @@ public class VoteConfig {
     public static final String CONTENT = "quit";
 
     /**
-     * Returns whether the vote dialog should show now. The counter in p is a string; "No" state
-     * shows it on counts 2 and 4, a "Sad" vote shows it once the count reaches 6.
+     * Returns whether the vote dialog should show now. The counter in countPrefs is a string;
+     * "No" state shows it on counts 2 and 4, a "Sad" vote shows it once the count reaches 6.
      */
-    public static boolean isShowDialogVote(SharedPreferences p, SharedPreferences p1) {
+    public static boolean isShowDialogVote(SharedPreferences countPrefs, SharedPreferences votePrefs) {
         boolean isShow = false;
-        String count = p.getString(KEY_COUNT, "0");
-        String state = p1.getString(KEY_STATE, "No");
-        String vote = p1.getString(KEY_VOTE, "Good");
+        String count = countPrefs.getString(KEY_COUNT, "0");
+        String state = votePrefs.getString(KEY_STATE, "No");
+        String vote = votePrefs.getString(KEY_VOTE, "Good");
         if (state.equals("No")) {
             // A fresh count of "0" is written as "1" with a blocking commit and then handled as
             // "1" in the same call, so it is stepped on to "2".
             if (count.equals("0")) {
-                p.edit().putString(KEY_COUNT, "1").commit();
+                countPrefs.edit().putString(KEY_COUNT, "1").commit();
                 count = "1";
             }
             // Counts "2" and "4" are never advanced here, so the dialog keeps showing on every
             // call until something else changes the count; "6" wraps back to "0".
             if (count.equals("1")) {
-                p.edit().putString(KEY_COUNT, "2").apply();
+                countPrefs.edit().putString(KEY_COUNT, "2").apply();
             } else if (count.equals("2")) {
                 isShow = true;
             } else if (count.equals("3")) {
-                p.edit().putString(KEY_COUNT, "4").apply();
+                countPrefs.edit().putString(KEY_COUNT, "4").apply();
             } else if (count.equals("4")) {
                 isShow = true;
             } else if (count.equals("5")) {
-                p.edit().putString(KEY_COUNT, "6").apply();
+                countPrefs.edit().putString(KEY_COUNT, "6").apply();
             } else if (count.equals("6")) {
-                p.edit().putString(KEY_COUNT, "0").apply();
+                countPrefs.edit().putString(KEY_COUNT, "0").apply();
             }
         } else if (state.equals("Yes") && vote.equals("Good")) {
 
@@ -51,7 +51,7 @@ public class VoteConfig {
             int number = Integer.parseInt(count);
             if (number < 6) {
                 number++;
-                p.edit().putString(KEY_COUNT, String.valueOf(number)).apply();
+                countPrefs.edit().putString(KEY_COUNT, String.valueOf(number)).apply();
             } else {
                 isShow = true;
             }

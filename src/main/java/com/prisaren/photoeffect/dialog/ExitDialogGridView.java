@@ -129,31 +129,31 @@ public class ExitDialogGridView extends Dialog implements View.OnClickListener {
             return vtAppAds.size();
         }
 
-        public Object getItem(int paramInt) {
-            return vtAppAds.get(paramInt);
+        public Object getItem(int position) {
+            return vtAppAds.get(position);
         }
 
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             // Every item reports id 0, so item ids cannot tell rows apart.
             return 0L;
         }
 
-        public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-            LayoutInflater layoutInflate = (LayoutInflater) paramViewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            LayoutInflater layoutInflate = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Recycled views are reused, so every field below is reset on each call to avoid
             // showing a previous row's data.
-            if (paramView == null)
-                paramView = layoutInflate.inflate(R.layout.item_comicbook_gridview, null);
-            final ImageView ivComicCover = paramView.findViewById(R.id.iv_photo);
-            final ImageView ivOrder = paramView.findViewById(R.id.iv_order);
-            final TextView tvComicName = paramView.findViewById(R.id.tv_comic_name);
-            ivComicCover.setTag(R.string.data, "ZOOM");
-            final JalvoVoAppModel jalvoVoAppModel = vtAppAds.get(paramInt);
+            if (convertView == null)
+                convertView = layoutInflate.inflate(R.layout.item_comicbook_gridview, null);
+            final ImageView ivIconApp = convertView.findViewById(R.id.iv_photo);
+            final ImageView ivOrder = convertView.findViewById(R.id.iv_order);
+            final TextView tvAppName = convertView.findViewById(R.id.tv_comic_name);
+            ivIconApp.setTag(R.string.data, "ZOOM");
+            final JalvoVoAppModel jalvoVoAppModel = vtAppAds.get(position);
             try {
                 Glide.with(mContext)
                         .load(jalvoVoAppModel.getIcon())
-                        .listener(new FadeRequestListener(ivComicCover))
-                        .into(ivComicCover);
+                        .listener(new FadeRequestListener(ivIconApp))
+                        .into(ivIconApp);
             } catch (IllegalArgumentException iae) {
                 FirebaseCrashlytics.getInstance().log("mContext = " + mContext);
                 FirebaseCrashlytics.getInstance().recordException(iae);
@@ -161,7 +161,7 @@ public class ExitDialogGridView extends Dialog implements View.OnClickListener {
             }
             // The first three rows get rank badges; later rows clear the badge a recycled view may
             // still carry.
-            switch (paramInt) {
+            switch (position) {
                 case 0:
                     ivOrder.setImageResource(R.drawable.ic_1st);
                     break;
@@ -175,16 +175,16 @@ public class ExitDialogGridView extends Dialog implements View.OnClickListener {
                     ivOrder.setImageBitmap(null);
             }
 
-            tvComicName.setText(jalvoVoAppModel.getName());
+            tvAppName.setText(jalvoVoAppModel.getName());
 
-            paramView.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.voteApp((Activity) mContext,
                             jalvoVoAppModel.getPackageName());
                 }
             });
-            return paramView;
+            return convertView;
         }
     }
 }

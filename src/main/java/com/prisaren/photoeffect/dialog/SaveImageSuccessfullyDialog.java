@@ -40,7 +40,7 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
     private ImageView ivImageSaved;
     private ImageView ivBackground;
     private ImageView ivDeleteImage;
-    private String uriImage;
+    private String pathImage;
     private Dialog mDialogGoToVideoCreator;
     private boolean isFirstTimeShowNativeAds = true;
     private JalvoVoNativeAd nativeAdJalvoVo;
@@ -50,25 +50,25 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
      */
     private int position = -1;
 
-    public SaveImageSuccessfullyDialog(Context context, String strUriImage) {
+    public SaveImageSuccessfullyDialog(Context context, String pathImage) {
         super(context);
         mContext = context;
-        uriImage = strUriImage;
+        this.pathImage = pathImage;
         initUI();
         initControl();
         initJalvoVoNativeAds();
-        Logger.d("CONCRETE", "Saved Image on Dialog = " + uriImage);
+        Logger.d("CONCRETE", "Saved Image on Dialog = " + pathImage);
     }
 
-    public SaveImageSuccessfullyDialog(Context context, String strUriImage, int position) {
+    public SaveImageSuccessfullyDialog(Context context, String pathImage, int position) {
         super(context);
         mContext = context;
-        uriImage = strUriImage;
+        this.pathImage = pathImage;
         this.position = position;
         initUI();
         initControl();
         initJalvoVoNativeAds();
-        Logger.d("CONCRETE", "Saved Image on Dialog = " + uriImage);
+        Logger.d("CONCRETE", "Saved Image on Dialog = " + pathImage);
     }
 
     private void initUI() {
@@ -100,8 +100,8 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
             Glide.with(mContext).load(R.drawable.cpr_bg_home2)
                     .addListener(new FadeRequestListener(ivBackground))
                     .into(ivBackground);
-            // uriImage is a plain file path, so the file scheme is prepended for Glide.
-            Glide.with(mContext).load("file://" + uriImage)
+            // pathImage is a plain file path, so the file scheme is prepended for Glide.
+            Glide.with(mContext).load("file://" + pathImage)
                     .addListener(new FadeRequestListener(ivImageSaved))
                     .into(ivImageSaved);
         } catch (IllegalArgumentException iae) {
@@ -178,14 +178,14 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
         if (v.getId() == btShare.getId()) {
             Logger.e(getClass(), "CONCRETE | Sharing... ");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                Logger.e(getClass(), "CONCRETE | URL IMAGE = " + uriImage);
+                Logger.e(getClass(), "CONCRETE | URL IMAGE = " + pathImage);
                 Intent intentShare = new Intent(Intent.ACTION_SEND);
                 intentShare.setType("image/jpeg");
-                intentShare.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + uriImage));
+                intentShare.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathImage));
                 mContext.startActivity(Intent.createChooser(intentShare, "Share Image"));
             } else {
-                Logger.e(getClass(), "CONCRETE | URL IMAGE = " + uriImage);
-                File file = new File(uriImage);
+                Logger.e(getClass(), "CONCRETE | URL IMAGE = " + pathImage);
+                File file = new File(pathImage);
                 Uri uri = FileProvider.getUriForFile(
                         mContext,
                         mContext.getApplicationContext().getPackageName() + ".provider",
@@ -209,7 +209,7 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
                     // The listener receives the path and position; this dialog itself deletes
                     // nothing and closes after Yes.
                     if(mOnDeleteImageListener != null) {
-                        mOnDeleteImageListener.onDeleteImage(uriImage, position);
+                        mOnDeleteImageListener.onDeleteImage(pathImage, position);
                     }
                     dismiss();
                 }
@@ -227,7 +227,7 @@ public class SaveImageSuccessfullyDialog extends Dialog implements View.OnClickL
     }
 
     public interface OnDeleteImageListener {
-        void onDeleteImage(String uriImage, int position);
+        void onDeleteImage(String pathImage, int position);
     }
 
     private OnDeleteImageListener mOnDeleteImageListener;

@@ -39,8 +39,8 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
     private OnClickedDialogFragment onClickedDialogFragment;
     private ImageView imgStar1, imgStar2,//
             imgStar3, imgStar4, imgStar5,//
-            imgState, imgCancel;
-    private Animation animationFadeIn, animationLeftToRight, animationTopToBot;
+            imgStateGood, imgCancel;
+    private Animation animationFadeIn, animationRightToLeft, animationTopToBot;
     private List<ImageView> imgListVote, imgListNoVote;
     private int countStar;
     private Button btnVote, btnQuit;
@@ -94,7 +94,7 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
         imgStar4 = (ImageView) view.findViewById(R.id.imgStar4);
         imgStar5 = (ImageView) view.findViewById(R.id.imgStar5);
         imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
-        imgState = (ImageView) view.findViewById(R.id.imgStateGood);
+        imgStateGood = (ImageView) view.findViewById(R.id.imgStateGood);
         btnVote = (Button) view.findViewById(R.id.btnVote);
         imgStateNormal = (ImageView) view.findViewById(R.id.imgStateNormal);
         imgStateSad = (ImageView) view.findViewById(R.id.imgStateSad);
@@ -119,8 +119,8 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
         animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_fade_in);
         animationFadeIn.setDuration(380);
 
-        animationLeftToRight = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_right_to_left);
-        animationLeftToRight.setDuration(380);
+        animationRightToLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_right_to_left);
+        animationRightToLeft.setDuration(380);
 
         animationTopToBot = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_new);
         animationTopToBot.setDuration(380);
@@ -172,7 +172,7 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
                 // The face animation only runs when the face changes, so tapping the same range
                 // again does not replay it.
                 if (imgStateSoSad.getVisibility() != View.VISIBLE) {
-                    imgState.setVisibility(View.GONE);
+                    imgStateGood.setVisibility(View.GONE);
                     imgStateNormal.setVisibility(View.GONE);
                     imgStateSad.setVisibility(View.GONE);
                     imgStateSoSad.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
             case R.id.imgStar2:
                 countStar = 2;
                 if (imgStateSoSad.getVisibility() != View.VISIBLE) {
-                    imgState.setVisibility(View.GONE);
+                    imgStateGood.setVisibility(View.GONE);
                     imgStateNormal.setVisibility(View.GONE);
                     imgStateSad.setVisibility(View.GONE);
                     imgStateSoSad.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
             case R.id.imgStar3:
                 countStar = 3;
                 if (imgStateSad.getVisibility() != View.VISIBLE) {
-                    imgState.setVisibility(View.GONE);
+                    imgStateGood.setVisibility(View.GONE);
                     imgStateNormal.setVisibility(View.GONE);
                     imgStateSad.setVisibility(View.VISIBLE);
                     imgStateSoSad.setVisibility(View.GONE);
@@ -232,11 +232,11 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
             case R.id.imgStar4:
                 countStar = 4;
                 if (imgStateNormal.getVisibility() != View.VISIBLE) {
-                    imgState.setVisibility(View.GONE);
+                    imgStateGood.setVisibility(View.GONE);
                     imgStateNormal.setVisibility(View.VISIBLE);
                     imgStateSad.setVisibility(View.GONE);
                     imgStateSoSad.setVisibility(View.GONE);
-                    imgStateNormal.startAnimation(animationLeftToRight);
+                    imgStateNormal.startAnimation(animationRightToLeft);
                 }
                 imgListVote.clear();
                 imgListNoVote.clear();
@@ -250,12 +250,12 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
                 break;
             case R.id.imgStar5:
                 countStar = 5;
-                if (imgState.getVisibility() != View.VISIBLE) {
-                    imgState.setVisibility(View.VISIBLE);
+                if (imgStateGood.getVisibility() != View.VISIBLE) {
+                    imgStateGood.setVisibility(View.VISIBLE);
                     imgStateNormal.setVisibility(View.GONE);
                     imgStateSad.setVisibility(View.GONE);
                     imgStateSoSad.setVisibility(View.GONE);
-                    imgState.startAnimation(animationLeftToRight);
+                    imgStateGood.startAnimation(animationRightToLeft);
                 }
                 imgListVote.clear();
                 imgListNoVote.clear();
@@ -371,10 +371,10 @@ public class DialogFragmentVoteHome extends DialogFragment implements View.OnCli
     public void onStop() {
         super.onStop();
         countString = preferences.getString(KEY_COUNT, "0");
-        int check = Integer.parseInt(countString);
+        int storedCount = Integer.parseInt(countString);
         // A value of 6 or more is reset to "0" instead of incremented; parseInt expects the
         // stored string to be an integer.
-        if (check >= 6) {
+        if (storedCount >= 6) {
             countString = "0";
             preferences.edit().putString(KEY_COUNT, countString).commit();
         } else {

@@ -50,7 +50,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     private ImageView     imgActionCamera;
     private ImageView     imgActionGallery;
     private String pathImage;
-    private String pathImage1;
+    private String pathImageToEdit;
 
     private LinearLayout linearToolPhoto;
 
@@ -64,7 +64,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
      * is picked.
      */
     public ChoosePhotoActivity() {
-        pathImage1 = "";
+        pathImageToEdit = "";
     }
 
     @Override
@@ -132,10 +132,10 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                 Image image = imageList.get(position);
                 gridViewImage.setEnabled(false);
 
-                pathImage1 = image.getPath();
-                if (pathImage1.length() > 0) {
+                pathImageToEdit = image.getPath();
+                if (pathImageToEdit.length() > 0) {
                     Intent intent = new Intent(ChoosePhotoActivity.this, EditPhotoActivity.class);
-                    intent.putExtra("pathImage", pathImage1);
+                    intent.putExtra("pathImage", pathImageToEdit);
                     startActivity(intent);
                 } else {
                     Toast.makeText(ChoosePhotoActivity.this, "Please choose a photo", Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         folderList.add(new Folder("Recent", ""));
 
         Uri     uri    = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String projection[] = {
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,   // album (folder) name
                     MediaStore.Images.Media.BUCKET_ID              // album (folder) id
@@ -221,16 +221,16 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                 try {
                     while (cursor.moveToNext()) {
 
-                        String folder1 = cursor.getString(0);
+                        String folderName = cursor.getString(0);
 
                         // Names are matched as whole entries of a "|"-joined string, so "Cam"
                         // after "Camera" is still a folder of its own.
-                        if (!(folder1 == null) && (!(listLine + "|").contains("|" + folder1 + "|"))) {
-                            listLine += "|" + folder1;
-                            folderList.add(new Folder(folder1, ""));
-                            Log.e(TAG, "hehe" + folder1);
+                        if (!(folderName == null) && (!(listLine + "|").contains("|" + folderName + "|"))) {
+                            listLine += "|" + folderName;
+                            folderList.add(new Folder(folderName, ""));
+                            Log.e(TAG, "hehe" + folderName);
                         } else {
-                            Log.e(TAG, "hehe| " + folder1 + " is exist already!");
+                            Log.e(TAG, "hehe| " + folderName + " is exist already!");
                         }
 
                     }
@@ -258,9 +258,9 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String folder1 = cursor.getString(0);
-                    folderList.add(new Folder(folder1, ""));
-                    Log.e(TAG, "hehe" + folder1);
+                    String folderName = cursor.getString(0);
+                    folderList.add(new Folder(folderName, ""));
+                    Log.e(TAG, "hehe" + folderName);
                 }
 
                 cursor.close();

@@ -88,15 +88,15 @@ private List<ImageStore> list;
 
 
         // load animation
-        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.animation_right_to_left);
+        Animation animationRightToLeft = AnimationUtils.loadAnimation(this, R.anim.animation_right_to_left);
         Animation animation=AnimationUtils.loadAnimation(this, R.anim.animation_first_activity);
         imgAnimation1.setBackgroundResource(R.color.colorWhite);
         imgAnimation2.setBackgroundResource(R.color.colorWhite);
-        animation1.setFillAfter(true);
+        animationRightToLeft.setFillAfter(true);
         animation.setFillAfter(true);
-        imgActionCamera.startAnimation(animation1);
+        imgActionCamera.startAnimation(animationRightToLeft);
         imgActionGallery.startAnimation(animation);
-        linearUnline1.startAnimation(animation1);
+        linearUnline1.startAnimation(animationRightToLeft);
         linearUnline2.startAnimation(animation);
 
 

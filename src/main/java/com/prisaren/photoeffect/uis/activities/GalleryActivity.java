@@ -57,8 +57,8 @@ public class GalleryActivity extends BaseActivity implements SaveImageSuccessful
     }
 
     @Override
-    public void onDeleteImage(String uriImage, int position) {
-        new File(uriImage).delete();
+    public void onDeleteImage(String pathImage, int position) {
+        new File(pathImage).delete();
         // The adapter holds this list, so it is refilled in place.
         imageList.clear();
         imageList.addAll(MConfig.getImageGallery());

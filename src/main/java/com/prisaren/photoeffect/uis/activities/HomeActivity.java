@@ -103,13 +103,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
 
         // Storage access is asked for at launch, before any button is touched; a refusal leads to
         // a dialog that can close the activity.
-        adsPermission();
+        requestStoragePermission();
         initUI();
         initControl();
         initGetAppForAdsTask();
     }
 
-    private void adsPermission(){
+    private void requestStoragePermission(){
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_READ_WRITE_EXTERNAL_STORAGE);
     }
 
@@ -278,8 +278,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
             mVoteDialog = new DialogVote(this, getPackageName(), this);
             mVoteDialog.setOnVoteAppFinishListener(new DialogVote.OnVoteAppFinishedListener() {
                 @Override
-                public void onVoteAppFinished(int i) {
-                    if (i >= 4) {
+                public void onVoteAppFinished(int numberOfStar) {
+                    if (numberOfStar >= 4) {
                         jalvovo.library.ad.tools.Logger.e("VOTE STAR", "Disable Vote App");
                         MConfig.setVoteAppDone(HomeActivity.this);
                     }
@@ -294,10 +294,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
     }
 
     @Override
-    public void onDialogVoteClick(String s) {
+    public void onDialogVoteClick(String typeButton) {
         // Only the "quit" action closes the activity; any other string from the vote dialog is
         // ignored.
-        if (s.equals("quit")){
+        if (typeButton.equals("quit")){
             mVoteDialog.cancel();
             finish();
         }
@@ -541,8 +541,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, MAsy
                     mVoteDialog = new DialogVote(HomeActivity.this, getPackageName(), HomeActivity.this);
                     mVoteDialog.setOnVoteAppFinishListener(new DialogVote.OnVoteAppFinishedListener() {
                         @Override
-                        public void onVoteAppFinished(int i) {
-                            if (i >= 4) {
+                        public void onVoteAppFinished(int numberOfStar) {
+                            if (numberOfStar >= 4) {
                                 Logger.e("VOTE STAR", "Disable Vote App");
                                 MConfig.setVoteAppDone(HomeActivity.this);
                             }

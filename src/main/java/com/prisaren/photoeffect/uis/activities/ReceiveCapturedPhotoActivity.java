@@ -64,15 +64,15 @@ public class ReceiveCapturedPhotoActivity extends BaseActivity implements View.O
 
                     // listFiles returns null when the folder is missing or unreadable, so this
                     // loop throws in that case.
-                    for (File i : files){
-                        deleteImage(i);
+                    for (File photo : files){
+                        deleteImage(photo);
                     }
 
-                    Intent intent1 = new Intent(ReceiveCapturedPhotoActivity.this,TakePhotoActivity.class);
+                    Intent takePhotoIntent = new Intent(ReceiveCapturedPhotoActivity.this,TakePhotoActivity.class);
                     // CLEAR_TOP reuses an existing camera screen in the back stack and drops the
                     // screens above it instead of stacking a new one.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    takePhotoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(takePhotoIntent);
                     break;
 
                 case R.id.imgActionOk:
@@ -103,12 +103,12 @@ public class ReceiveCapturedPhotoActivity extends BaseActivity implements View.O
         File file = new File(Environment.getExternalStorageDirectory()+"/Test");
         File[] files = file.listFiles();
 
-        for (File i : files){
-            deleteImage(i);
+        for (File photo : files){
+            deleteImage(photo);
         }
-        Intent intent1 = new Intent(ReceiveCapturedPhotoActivity.this,TakePhotoActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        Intent takePhotoIntent = new Intent(ReceiveCapturedPhotoActivity.this,TakePhotoActivity.class);
+        takePhotoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(takePhotoIntent);
     }
 
     // Looks up the image's MediaStore entry by file path and deletes it.

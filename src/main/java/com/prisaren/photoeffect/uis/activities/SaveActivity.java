@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +58,7 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
     private ImageView imgPhotoSave;
     private SpannableString contentName, contentDate, contentSize;
     private String namePhoto;
-    private String timePhoto1, time, date;
+    private String timePhotoText, time, date;
     public static final String URL_SAVED_PHOTO = "/storage/emulated/0/";
 
     private String result="ok";
@@ -97,23 +98,19 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         preferences =getSharedPreferences(COUNT,MODE_PRIVATE);
         preferencesVote = getSharedPreferences(STATE,MODE_PRIVATE);
         namePhoto = intent.getStringExtra("path");
-        timePhoto1 = intent.getStringExtra("timeBitmap");
+        timePhotoText = intent.getStringExtra("timeBitmap");
         path = MConfig.createFolders() + "/" + namePhoto;
         preferencesVote = getSharedPreferences(STATE,MODE_PRIVATE);
         state = preferencesVote.getString(KEY_STATE,"No");
 
         // "timeBitmap" must be a millisecond timestamp in text; a missing or non-numeric value
         // throws here.
-        long timePhoto = Long.parseLong(timePhoto1);
+        long timePhoto = Long.parseLong(timePhotoText);
         // Both formats use the device's default time zone and locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-        Date dateFull = new Date(timePhoto);
-        Date timeFull = new Date(timePhoto);
-        date = "";
-        time = "";
-        date = dateFormat.format(dateFull);
-        time = timeFormat.format(timeFull);
+        date = dateFormat.format(new Date(timePhoto));
+        time = timeFormat.format(new Date(timePhoto));
         new DisplayImage().execute(path);
 
         imgActionShare.setOnClickListener(new View.OnClickListener() {
@@ -171,17 +168,15 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         final GradientDrawable gdBtnStart = (GradientDrawable) getDrawable(R.drawable.bg_btn_install);
         gdBtnStart.setStroke(convertDpToPixel(1.0f, this), Color.parseColor(backBtnStroke));
         gdBtnStart.setColor(Color.parseColor(bgStart));
-        final String colorTextBtnStart = backBtnStart;
-        final String colorBtnAndTitle = backBtnStroke;
         btnInStall.setBackground(gdBtnStart);
         bg.setBackground(gdBg);
         txtTitle.setText(title);
 
         Glide.with(this).load(urlImg).into(imageIcon);
 
-        btnInStall.setTextColor(Color.parseColor(colorTextBtnStart));
-        txtTitle.setTextColor(Color.parseColor(colorBtnAndTitle));
-        txtDes.setTextColor(Color.parseColor(colorTextBtnStart));
+        btnInStall.setTextColor(Color.parseColor(backBtnStart));
+        txtTitle.setTextColor(Color.parseColor(backBtnStroke));
+        txtDes.setTextColor(Color.parseColor(backBtnStart));
 
         btnInStall.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -222,7 +217,7 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
     private static int convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         // densityDpi over 160 gives the dp scale; at 480 dpi, 1 dp becomes 3 px.
-        float density = resources.getDisplayMetrics().densityDpi / 160f;
+        float density = resources.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         return (int) (dp * density);
     }
 
@@ -276,10 +271,10 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
         }
 
         @Override
-        protected String doInBackground(String... strUrl) {
+        protected String doInBackground(String... paths) {
 
-            String urlConvert = strUrl[0];
-            bitmap = BitmapFactory.decodeFile(urlConvert);
+            String imagePath = paths[0];
+            bitmap = BitmapFactory.decodeFile(imagePath);
             contentName = new SpannableString(namePhoto);
             contentName.setSpan(new UnderlineSpan(), 0, contentName.length(), 0);
 
@@ -294,15 +289,15 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
                 contentSize = new SpannableString("Unknown");
                 contentSize.setSpan(new UnderlineSpan(), 0, contentSize.length(), 0);
             }
-            return urlConvert;
+            return imagePath;
         }
 
 
         @Override
-        protected void onPostExecute(String urlConvert) {
-            super.onPostExecute(urlConvert);
+        protected void onPostExecute(String imagePath) {
+            super.onPostExecute(imagePath);
             result = "ok";
-            Glide.with(SaveActivity.this).load(urlConvert).into(imgPhotoSave);
+            Glide.with(SaveActivity.this).load(imagePath).into(imgPhotoSave);
 
             txtNamePhoto.setText(contentName);
             txtSizePhoto.setText(contentSize);
@@ -328,7 +323,7 @@ public class SaveActivity extends BaseActivity implements OnClickedDialogFragmen
             }
 
             dialog.cancel();
-            Log.e("TAG", "path image" + urlConvert);
+            Log.e("TAG", "path image" + imagePath);
             Log.e("TAG", "count" + count);
 
         }

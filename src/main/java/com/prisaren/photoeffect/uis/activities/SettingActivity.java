@@ -104,12 +104,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
             mVoteDialog.show();
         } else if (v.getId() == llFacebook.getId()) {
             try {
-                Uri uri = null;
-                uri = Uri.parse("fb://page/1000000000000000");
+                Uri uri = Uri.parse("fb://page/1000000000000000");
                 // Without an app for the fb scheme startActivity throws, and the catch shows a
                 // toast instead.
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(facebookIntent);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Facebook application not found", Toast.LENGTH_SHORT).show();
