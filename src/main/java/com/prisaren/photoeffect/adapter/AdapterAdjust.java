@@ -44,15 +44,15 @@ public class AdapterAdjust extends RecyclerView.Adapter<AdapterAdjust.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tool_adjust, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tool_adjust, parent, false);
         height = parent.getMeasuredHeight();
         // One seventh of the height, e.g. 140 px gives 20; it is only logged.
         value = height / 7;
 
         // Width is 4 px less than height, e.g. a 140 px parent gives 136 x 140 items.
-        v1.getLayoutParams().width = height-4;
-        v1.getLayoutParams().height = height;
-        return new ViewHolder(v1);
+        view.getLayoutParams().width = height-4;
+        view.getLayoutParams().height = height;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -94,11 +94,11 @@ public class AdapterAdjust extends RecyclerView.Adapter<AdapterAdjust.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final Adjust ad = list.get(position);
+        final Adjust adjust = list.get(position);
         // Both icons are loaded at height x height so toggling visibility needs no new load.
-        Glide.with(context).load(ad.getImage()).apply(new RequestOptions().override(height, height)).into(holder.imgTool);
-        Glide.with(context).load(ad.getImageClicked()).apply(new RequestOptions().override(height, height)).into(holder.imgToolClicked);
-        holder.txtNameTool.setText(ad.getName());
+        Glide.with(context).load(adjust.getImage()).apply(new RequestOptions().override(height, height)).into(holder.imgTool);
+        Glide.with(context).load(adjust.getImageClicked()).apply(new RequestOptions().override(height, height)).into(holder.imgToolClicked);
+        holder.txtNameTool.setText(adjust.getName());
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,6 +130,6 @@ public class AdapterAdjust extends RecyclerView.Adapter<AdapterAdjust.ViewHolder
     }
 
     public interface OnItemClicked {
-        void onItemCLicked(Adjust ad);
+        void onItemCLicked(Adjust adjust);
     }
 }

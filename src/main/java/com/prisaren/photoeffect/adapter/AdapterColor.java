@@ -43,21 +43,21 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(context).inflate(R.layout.item_color, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_color, parent, false);
         // Two rows fit the parent height, less 5 px for spacing, e.g. 210 px gives 100 px square
         // swatches.
         int height = (parent.getMeasuredHeight() / 2) - 5;
-        v1.getLayoutParams().height = height;
-        v1.getLayoutParams().width = height;
+        view.getLayoutParams().height = height;
+        view.getLayoutParams().width = height;
         // Asks for a new layout so the changed size is applied to the inflated view.
-        v1.requestLayout();
-        return new ViewHolder(v1);
+        view.requestLayout();
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.linear.setBackgroundColor(listColor.get(position));
-        holder.linear.setOnClickListener(new View.OnClickListener() {
+        holder.imgColor.setBackgroundColor(listColor.get(position));
+        holder.imgColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the colour int, not its position, to the listener.
@@ -123,12 +123,12 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private ImageView linear;
+        private ImageView imgColor;
         private LinearLayout cardViewColor;
 
         public ViewHolder(@NonNull View v) {
             super(v);
-            linear = v.findViewById(R.id.itemColor);
+            imgColor = v.findViewById(R.id.itemColor);
             cardViewColor = v.findViewById(R.id.cardViewColor);
         }
     }

@@ -29,53 +29,53 @@ public class AdapterFilterNewKind1 extends RecyclerView.Adapter<AdapterFilterNew
     /**
      * Highlighted position; starts from the index given to the constructor.
      */
-    private int indext = 0;
+    private int index = 0;
 
-    private int value;
+    private int itemSize;
 
-    public AdapterFilterNewKind1(List<Filter> filterList, Context context, OnNewFilterKind1Selected filterSelecte, int index) {
+    public AdapterFilterNewKind1(List<Filter> filterList, Context context, OnNewFilterKind1Selected filterSelected, int index) {
         this.filterList = filterList;
-        this.indext = index;
+        this.index = index;
         this.context = context;
-        this.filterSelected = filterSelecte;
+        this.filterSelected = filterSelected;
     }
 
     /**
      * Only stores the index; callers must notify the adapter to redraw.
      */
-    public void setIndext(int i) {
-        this.indext = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     @NonNull
     @Override
     public FilterKind1NewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
         // Parent height is used for both item sides and the Glide decode size.
-        value = parent.getMeasuredHeight();
-        v1.getLayoutParams().width = value;
-        v1.getLayoutParams().height = value;
-        return new FilterKind1NewHolder(v1);
+        itemSize = parent.getMeasuredHeight();
+        view.getLayoutParams().width = itemSize;
+        view.getLayoutParams().height = itemSize;
+        return new FilterKind1NewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull FilterKind1NewHolder holder, final int position) {
-        final Filter f = filterList.get(position);
+        final Filter filter = filterList.get(position);
 
-        Glide.with(context).load(f.getImageFilter()).apply(new RequestOptions()
-                .override(value, value)).into(holder.imgFilter);
-        holder.txtFilter.setText(f.getNameFilter());
+        Glide.with(context).load(filter.getImageFilter()).apply(new RequestOptions()
+                .override(itemSize, itemSize)).into(holder.imgFilter);
+        holder.txtFilter.setText(filter.getNameFilter());
         // Selection is taken from the card, not the image, unlike the thumbnail adapter.
         holder.cardViewFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterSelected.onNewFilterKind1Selected(f);
-                indext = position;
+                filterSelected.onNewFilterKind1Selected(filter);
+                index = position;
                 notifyDataSetChanged();
             }
         });
         // Every bind sets the frame colour so reused holders lose stale highlights.
-        if (indext == position) {
+        if (index == position) {
             holder.cardViewFilter.setBackgroundResource(R.color.colorYellow);
 
         } else {

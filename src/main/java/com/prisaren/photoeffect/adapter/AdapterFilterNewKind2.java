@@ -1,7 +1,6 @@
 package com.prisaren.photoeffect.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisaren.photoeffect.R;
 import com.prisaren.photoeffect.model.Filter;
@@ -26,7 +24,7 @@ import java.util.List;
  * others near-gray.
  */
 public class AdapterFilterNewKind2 extends RecyclerView.Adapter<AdapterFilterNewKind2.FilterNewHolder> {
-    private int value;
+    private int itemSize;
     private Context context;
     private List<Filter> filterList;
     private OnNewFilterKind2Selected filterSelected;
@@ -59,9 +57,9 @@ public class AdapterFilterNewKind2 extends RecyclerView.Adapter<AdapterFilterNew
     public FilterNewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
 
-        // value is read by onBindViewHolder as the Glide target size, so bind depends on a holder
+        // itemSize is read by onBindViewHolder as the Glide target size, so bind depends on a holder
         // having been created first; it holds the last parent height measured.
-        value = parent.getMeasuredHeight();
+        itemSize = parent.getMeasuredHeight();
         // Each item is a square as wide as the parent is tall, e.g. a 200 px tall strip gives 200
         // x 200 px cards.
         view.getLayoutParams().width = parent.getMeasuredHeight();
@@ -73,12 +71,8 @@ public class AdapterFilterNewKind2 extends RecyclerView.Adapter<AdapterFilterNew
     public void onBindViewHolder(@NonNull FilterNewHolder holder, int position) {
         final Filter filter = filterList.get(position);
 
-        final int finalPosition1 = position;
-
-        final int finalPosition3 = position;
-        // override(value, value) decodes the image at card size instead of full resolution.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(filter.getImageFilter());
-        requestBuilder.apply(new RequestOptions().override(value, value)).into(holder.imgFilter);
+        // override(itemSize, itemSize) decodes the image at card size instead of full resolution.
+        Glide.with(context).load(filter.getImageFilter()).apply(new RequestOptions().override(itemSize, itemSize)).into(holder.imgFilter);
         holder.txtFilter.setText(filter.getNameFilter());
 
         holder.cardViewFilter.setOnClickListener(new View.OnClickListener() {
@@ -87,16 +81,16 @@ public class AdapterFilterNewKind2 extends RecyclerView.Adapter<AdapterFilterNew
                 filterSelected.onNewFilterKind2Selected(filter);
                 // The whole data set is refreshed so the previously highlighted card loses its
                 // yellow background along with the new one gaining it.
-                AdapterFilterNewKind2.this.index = finalPosition1;
+                index = position;
                 notifyDataSetChanged();
             }
         });
 
         Log.e("TAG", " index " + index);
-        Log.e("TAG", " position " + finalPosition3);
+        Log.e("TAG", " position " + position);
         // Both branches set a background because recycled holders keep the colour of their
         // previous position.
-        if (index == finalPosition3) {
+        if (index == position) {
             holder.cardViewFilter.setBackgroundResource(R.color.colorYellow);
         } else {
             holder.cardViewFilter.setBackgroundResource(R.color.colorNearGray);

@@ -1,7 +1,6 @@
 package com.prisaren.photoeffect.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisaren.photoeffect.R;
 
@@ -71,10 +69,9 @@ public class AdapterFish extends RecyclerView.Adapter<AdapterFish.FishHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull AdapterFish.FishHolder holder, final int position) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(fishList.get(position));
         // height is the value from the latest onCreateViewHolder; binding before any holder exists
         // would pass 0.
-        requestBuilder.apply(new RequestOptions().override(height, height)).into(holder.img);
+        Glide.with(context).load(fishList.get(position)).apply(new RequestOptions().override(height, height)).into(holder.img);
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -83,9 +83,9 @@ public class AdapterFont extends RecyclerView.Adapter<AdapterFont.FontHolder> {
     public FontHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_font, parent, false);
         // Half the parent height less 5 px: a 250 px parent gives 120 px squares, two rows.
-        int val = parent.getMeasuredHeight() / 2 - 5;
-        view.getLayoutParams().width = val;
-        view.getLayoutParams().height = val;
+        int cellSize = parent.getMeasuredHeight() / 2 - 5;
+        view.getLayoutParams().width = cellSize;
+        view.getLayoutParams().height = cellSize;
         view.requestLayout();
         return new FontHolder(view);
     }

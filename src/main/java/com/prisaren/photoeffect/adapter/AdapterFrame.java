@@ -1,7 +1,6 @@
 package com.prisaren.photoeffect.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisaren.photoeffect.R;
 
@@ -96,8 +94,7 @@ public class AdapterFrame extends RecyclerView.Adapter<AdapterFrame.FrameHolder>
 
     @Override
     public void onBindViewHolder(@NonNull FrameHolder holder, final int position) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(frameList.get(position));
-        requestBuilder.apply(new RequestOptions().override(height, height)).into(holder.imgFrame);
+        Glide.with(context).load(frameList.get(position)).apply(new RequestOptions().override(height, height)).into(holder.imgFrame);
         // The click listener sits on the image, not the card, so only the image area responds.
         holder.imgFrame.setOnClickListener(new View.OnClickListener() {
             @Override

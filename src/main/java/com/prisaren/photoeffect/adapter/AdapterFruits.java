@@ -1,7 +1,6 @@
 package com.prisaren.photoeffect.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisaren.photoeffect.R;
 
@@ -27,7 +25,7 @@ public class AdapterFruits extends RecyclerView.Adapter<AdapterFruits.ViewHolder
      * Built in a field initializer, which runs before the constructor body, so context is still
      * null here.
      */
-    private List<Integer> stickerFruit = getEmotionList();
+    private List<Integer> stickerFruit = getFruitList();
     private Context context;
     private FruitListener listener;
     private int height;
@@ -41,7 +39,7 @@ public class AdapterFruits extends RecyclerView.Adapter<AdapterFruits.ViewHolder
         this.listener = listener;
     }
 
-    public List<Integer> getEmotionList() {
+    public List<Integer> getFruitList() {
         List<Integer> list = new ArrayList<>();
         list.add(R.drawable.a1_01);
         list.add(R.drawable.a2_01);
@@ -73,8 +71,7 @@ public class AdapterFruits extends RecyclerView.Adapter<AdapterFruits.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(stickerFruit.get(position));
-        requestBuilder.apply(new RequestOptions().override(height, height)).into(holder.img);
+        Glide.with(context).load(stickerFruit.get(position)).apply(new RequestOptions().override(height, height)).into(holder.img);
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

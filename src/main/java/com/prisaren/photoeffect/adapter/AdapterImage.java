@@ -45,36 +45,36 @@ public class AdapterImage extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = null;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
         ViewHolder viewHolder;
 
         // The animation is loaded on every getView call, so recycled cells fade in again too.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_fade_in);
 
-        if (view == null) {
-            view1 = inflater.inflate(R.layout.item_image_activity_choose_photo, viewGroup, false);
+        if (convertView == null) {
+            view = inflater.inflate(R.layout.item_image_activity_choose_photo, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.img = (ImageView) view1.findViewById(R.id.imgItemImage);
+            viewHolder.img = (ImageView) view.findViewById(R.id.imgItemImage);
             viewHolder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view1.setTag(viewHolder);
+            view.setTag(viewHolder);
         } else {
-            view1 = view;
-            viewHolder = (ViewHolder) view1.getTag();
+            view = convertView;
+            viewHolder = (ViewHolder) view.getTag();
         }
         // The grid measured width sets the cell size: 720 px wide gives 350 px wide and 360 px
         // tall cells; the 20 px leaves room for spacing.
-        int width = viewGroup.getMeasuredWidth();
-        view1.startAnimation(animation);
-        view1.getLayoutParams().width = (width - 20) / 2;
-        view1.getLayoutParams().height = width / 2;
+        int width = parent.getMeasuredWidth();
+        view.startAnimation(animation);
+        view.getLayoutParams().width = (width - 20) / 2;
+        view.getLayoutParams().height = width / 2;
 
-        Image image = imgList.get(i);
+        Image image = imgList.get(position);
 
         // Glide loads from the stored path; on a reused view it replaces the previous request for
         // that ImageView.
         Glide.with(context).load(image.getPath()).into(viewHolder.img);
-        return view1;
+        return view;
     }
 
     private class ViewHolder {

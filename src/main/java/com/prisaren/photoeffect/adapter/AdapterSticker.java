@@ -62,7 +62,7 @@ public class AdapterSticker extends RecyclerView.Adapter<AdapterSticker.ViewHold
         // width is stored but never read; cells are sized from the parent's height only.
         width = parent.getMeasuredWidth() / 7;
         // Cells are square with side parent height minus 8. If the parent has not been measured
-        // yet this is -8, which is the MATCH_PARENT constant.
+        // yet this is -8.
         height = parent.getMeasuredHeight() - 8;
         view.getLayoutParams().width = height;
         view.getLayoutParams().height = height;

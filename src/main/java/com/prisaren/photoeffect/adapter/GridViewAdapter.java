@@ -29,7 +29,7 @@ import java.util.List;
 public class GridViewAdapter extends BaseAdapter {
 
     private Activity _activity;
-    private List<ImageInfo> wallpapersList;
+    private List<ImageInfo> imageList;
     private LayoutInflater inflater;
     private int imageWidth;
 
@@ -37,20 +37,20 @@ public class GridViewAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes to it show after notifyDataSetChanged;
      * imageWidth sets both sides of the decoded thumbnail.
      */
-    public GridViewAdapter(Activity activity, List<ImageInfo> wallpapersList, int imageWidth) {
+    public GridViewAdapter(Activity activity, List<ImageInfo> imageList, int imageWidth) {
         this._activity = activity;
-        this.wallpapersList = wallpapersList;
+        this.imageList = imageList;
         this.imageWidth = imageWidth;
     }
 
     @Override
     public int getCount() {
-        return this.wallpapersList.size();
+        return this.imageList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.wallpapersList.get(position);
+        return this.imageList.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GridViewAdapter extends BaseAdapter {
 
         final ImageView thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
         // getting image data for the cell
-        final ImageInfo imageInfo = wallpapersList.get(position);
+        final ImageInfo imageInfo = imageList.get(position);
         // Glide is bound to the activity, so requests follow its lifecycle; loading into a
         // recycled ImageView replaces that view's earlier request.
         Glide.with(_activity)

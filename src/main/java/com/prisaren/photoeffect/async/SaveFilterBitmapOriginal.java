@@ -3,6 +3,7 @@ package com.prisaren.photoeffect.async;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -24,7 +25,7 @@ import java.io.File;
  */
 @SuppressLint("StaticFieldLeak")
 public class SaveFilterBitmapOriginal extends AsyncTask<Bitmap, Void, File> {
-    private float trans;
+    private float frameAlpha;
     private Bitmap bitmapFrame;
     private ImageView imgPhotoEdit;
     private Activity context;
@@ -39,27 +40,27 @@ public class SaveFilterBitmapOriginal extends AsyncTask<Bitmap, Void, File> {
     private int vignetteFinal;
     private int valueSharpen;
     private int valueBlur;
-    private int index;
+    private int temperature;
     private OnSaveImageSuccessListener mOnSaveImageSuccessListener;
     private ImageView imgFrame;
     private FrameLayout frameLayout;
 
     /**
-     * The adjustment values, filter and index are passed straight to
-     * BitmapProcess.resetControlSeekbar; the frame views, frame bitmap and trans go to
+     * The adjustment values, filter and temperature are passed straight to
+     * BitmapProcess.resetControlSeekbar; the frame views, frame bitmap and frameAlpha go to
      * drawStickerOnBitmapVersion2.
      */
-    public SaveFilterBitmapOriginal(Activity context, MediaScannerConnection sc, ImageView imgFrame, ImageView imgPhotoEdit, FrameLayout frameLayout,Bitmap bitmapFrame, float trans, int brightnessFinal,
+    public SaveFilterBitmapOriginal(Activity context, MediaScannerConnection sc, ImageView imgFrame, ImageView imgPhotoEdit, FrameLayout frameLayout,Bitmap bitmapFrame, float frameAlpha, int brightnessFinal,
                                     float contrastFinal, float saturationFinal,
                                     Filter filterProccess, int vignetteFinal,
-                                    int valueSharpen, int valueBlur, int index) {
+                                    int valueSharpen, int valueBlur, int temperature) {
         this.context = context;
         this.bitmapFrame = bitmapFrame;
         this.mSC = sc;
         this.imgFrame = imgFrame;
         this.imgPhotoEdit = imgPhotoEdit;
         this.frameLayout = frameLayout;
-        this.trans = trans;
+        this.frameAlpha = frameAlpha;
         this.brightnessFinal = brightnessFinal;
         this.contrastFinal = contrastFinal;
         this.saturationFinal = saturationFinal;
@@ -67,7 +68,7 @@ public class SaveFilterBitmapOriginal extends AsyncTask<Bitmap, Void, File> {
         this.vignetteFinal = vignetteFinal;
         this.valueSharpen = valueSharpen;
         this.valueBlur = valueBlur;
-        this.index = index;
+        this.temperature = temperature;
     }
 
     @Override
@@ -75,8 +76,7 @@ public class SaveFilterBitmapOriginal extends AsyncTask<Bitmap, Void, File> {
         super.onPreExecute();
         // The dialog and helpers are created here, on the UI thread, before doInBackground runs.
         spotsDialog = new SpotsDialog(context, R.style.Custom);
-        // Colour 0 is fully transparent, so only the dialog's own content shows.
-        spotsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        spotsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fileUtils = new FileUtils(context, mSC);
         bitmapProcessUtils = new BitmapProcess(context);
         spotsDialog.show();
@@ -87,9 +87,9 @@ public class SaveFilterBitmapOriginal extends AsyncTask<Bitmap, Void, File> {
         // Only the first bitmap passed to execute is used; calling with none throws.
         Bitmap bitmapOriginal = params[0];
         // Editing works on a mutable ARGB_8888 copy, so the caller's bitmap is left as it was.
-        Bitmap bitmapNew = bitmapProcessUtils.resetControlSeekbar(bitmapOriginal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index);
+        Bitmap bitmapNew = bitmapProcessUtils.resetControlSeekbar(bitmapOriginal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperature);
         // The frame is drawn after the adjustments, so it is not changed by them.
-        bitmapProcessUtils.drawStickerOnBitmapVersion2(bitmapNew, imgFrame, imgPhotoEdit,frameLayout, bitmapFrame, trans);
+        bitmapProcessUtils.drawStickerOnBitmapVersion2(bitmapNew, imgFrame, imgPhotoEdit,frameLayout, bitmapFrame, frameAlpha);
         return fileUtils.savePhoto(bitmapNew);
     }
 

@@ -3,6 +3,7 @@ package com.prisaren.photoeffect.async;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -28,7 +29,7 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
     private BitmapProcess bitmapProcessUtils;
     private MediaScannerConnection mSC;
     private SpotsDialog spotsDialog;
-    private float trans;
+    private float frameAlpha;
     private Bitmap bitmapFrame;
     private String filterConfig;
     private int brightnessFinal ;
@@ -41,7 +42,7 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
     private FrameLayout frameLayout;
     private int valueSharpen;
     private int valueBlur;
-    private int index;
+    private int temperature;
     private SaveFilterBitmapOriginal.OnSaveImageSuccessListener mOnSaveImageSuccessListener;
 
     /**
@@ -51,7 +52,7 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
     public SaveNewFilterBitmap(Activity context, int brightnessFinal, float contrastFinal,
                                float saturationFinal, int vignetteFinal,
                                int valueSharpen, int valueBlur,
-                               int index, ImageView imgFrame, ImageView imgPhotoEdit, FrameLayout frameLayout,Bitmap bitmapFrame, float trans,float indensity,String filterConfig, MediaScannerConnection sc) {
+                               int temperature, ImageView imgFrame, ImageView imgPhotoEdit, FrameLayout frameLayout,Bitmap bitmapFrame, float frameAlpha,float indensity,String filterConfig, MediaScannerConnection sc) {
         this.context = context;
         this.mSC = sc;
         this.brightnessFinal = brightnessFinal;
@@ -60,12 +61,12 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
         this.vignetteFinal = vignetteFinal;
         this.valueSharpen = valueSharpen;
         this.valueBlur = valueBlur;
-        this.index = index;
+        this.temperature = temperature;
         this.imgFrame = imgFrame;
         this.imgPhotoEdit = imgPhotoEdit;
         this.frameLayout = frameLayout;
         this.bitmapFrame = bitmapFrame;
-        this.trans = trans;
+        this.frameAlpha = frameAlpha;
         this.indensity = indensity;
         this.filterConfig = filterConfig;
     }
@@ -78,8 +79,7 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
         spotsDialog = new SpotsDialog(context, R.style.Custom);
         fileUtils = new FileUtils(context, mSC);
         bitmapProcessUtils = new BitmapProcess(context);
-        // Colour 0 makes the dialog window background fully transparent.
-        spotsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        spotsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         spotsDialog.show();
     }
 
@@ -94,9 +94,9 @@ public class SaveNewFilterBitmap extends AsyncTask<Bitmap, Void, File> {
                 , contrastFinal
                 , saturationFinal
                 , vignetteFinal,
-                valueSharpen,valueBlur,index);
+                valueSharpen,valueBlur,temperature);
         // The frame is drawn over the filtered result, in place on bitmapNew.
-        bitmapProcessUtils.drawStickerOnBitmapVersion2(bitmapNew, imgFrame, imgPhotoEdit, frameLayout, bitmapFrame, trans);
+        bitmapProcessUtils.drawStickerOnBitmapVersion2(bitmapNew, imgFrame, imgPhotoEdit, frameLayout, bitmapFrame, frameAlpha);
         return fileUtils.savePhoto(bitmapNew);
     }
 

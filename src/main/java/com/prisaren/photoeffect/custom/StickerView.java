@@ -112,8 +112,8 @@ public abstract class StickerView extends FrameLayout {
      * hide them (the others, and every sticker before saving). Hidden controls are GONE, so they
      * do not draw into the drawing cache.
      */
-    public void setControlItemsHidden(boolean show) {
-        int visibility = show ? View.VISIBLE : View.GONE;
+    public void setControlItemsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
         borderView.setVisibility(visibility);
         deleteView.setVisibility(visibility);
         scaleView.setVisibility(visibility);

@@ -35,14 +35,14 @@ public class JalvoVoAppAdapter extends RecyclerView.Adapter<JalvoVoAppViewHolder
 
     }
 
-    private List<JalvoVoAppModel> listTools;
+    private List<JalvoVoAppModel> appList;
     private Context mContext;
 
     /**
      * The context must be an Activity, because the click handler casts it to one.
      */
-    public JalvoVoAppAdapter(Context context, List<JalvoVoAppModel> listTools) {
-        this.listTools = listTools;
+    public JalvoVoAppAdapter(Context context, List<JalvoVoAppModel> appList) {
+        this.appList = appList;
         this.mContext = context;
     }
 
@@ -55,7 +55,7 @@ public class JalvoVoAppAdapter extends RecyclerView.Adapter<JalvoVoAppViewHolder
 
     @Override
     public void onBindViewHolder(JalvoVoAppViewHolder holder, final int position) {
-        final JalvoVoAppModel model = listTools.get(position);
+        final JalvoVoAppModel model = appList.get(position);
         // A new listener is set on each bind so it captures the model for this position, not one
         // left from a recycled holder.
         holder.llAppHolder.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class JalvoVoAppAdapter extends RecyclerView.Adapter<JalvoVoAppViewHolder
 
     @Override
     public int getItemCount() {
-        return listTools.size();
+        return appList.size();
     }
 
     /**

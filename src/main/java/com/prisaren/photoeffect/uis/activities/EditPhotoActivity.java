@@ -127,7 +127,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private AdapterAdjust adapterAdjust;
     private ImageView imageFrame;
     private AdapterSticker adapterSticker;
-    private Typeface selected;
+    private Typeface selectedTypeface;
     private List<Filter> listFilter, listFilterKind1, listFilterKind2;
     private AdapterStickerLove adapterStickerLove;
     private AdapterStickerEmotion adapterStickerEmotion;
@@ -147,7 +147,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout linearKindOfFilter;
     private BitmapProcess bitmapProcessUtils;
     private ImageView imgFilter1, imgFilter2, imgFilter3, imgFilter4;
-    private List<StickerView> stickerBossList;
+    private List<StickerView> stickerViewList;
     private List<ThumbnailItem> thumbnailItemList;
     private List<StickerView> stickerTextView;
     private List<Sticker> stickers;
@@ -187,12 +187,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         }
     };
     private Bitmap rotatedBitmap;
-    private Bitmap bitmapSum;
+    private Bitmap decodedBitmap;
     private String path = "";
     private boolean isAddEditText = false;
     private StickerTextView textViewSticker = null;
     private Bitmap bitmapProcessNewFilter;
-    private float transperence = 1.0f;
+    private float frameAlpha = 1.0f;
 
     /**
      * Strength passed to the native filter, normally 0.0 to 1.0 (slider progress times 0.01); for
@@ -222,7 +222,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      * Temperature slider value; 9 is the neutral position, matching the reset to 9 after a crop
      * and the white label shown at 9.
      */
-    private int index = 9;
+    private int temperatureFinal = 9;
     /**
      * Filter from the thumbnail family (first filter button). When it is non-null the adjustments
      * go through resetControlSeekbar; when null, through the config-string path using filterConfig
@@ -230,7 +230,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     private com.zomato.photofilters.imageprocessors.Filter filterProccess = null;
     private EditText editText;
-    private int colorText = Color.parseColor("#ffffff");
+    private int colorText = Color.WHITE;
     private String fontText = "Lato-Medium.ttf";
     /**
      * Config string for the native filter library; empty while a thumbnail-family filter is
@@ -238,8 +238,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     private String filterConfig = "";
     private ImageView imgOrignalImage;
-    private Bitmap originalImage, bitmapTest, finalImage, bitmapFrame;
-    private String text = "   Write your text in here   ";
+    private Bitmap originalImage, scaledBitmap, finalImage, bitmapFrame;
+    private String editTextHint = "   Write your text in here   ";
 
     /**
      * Whether the current edits are saved; false makes the back button ask before leaving.
@@ -310,9 +310,6 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             Toast.makeText(context, "No filter after", Toast.LENGTH_SHORT).show();
                         } else {
                             indexFilter++;
-                            /**
-                             * Xu li recyclerview
-                             */
                             if ((indexFilter + 2) <= (thumbnailItemList.size() - 1)) {
                                 recyclerView.scrollToPosition(indexFilter + 2);
                             }
@@ -322,7 +319,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             filterConfig = "";
                             imgPhotoEdit.setImageBitmap(bitmapProcessUtils.
                                     resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                             Log.e("size", " size " + thumbnailItemList.size());
                             Log.e("TAG", " indext " + indexFilter);
                         }
@@ -341,7 +338,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             if ((indexFilter2 + 2) <= listFilter.size() - 1) {
                                 recyclerView.scrollToPosition(indexFilter2 + 2);
                             }
-                            adapterFilterNew.setIndext(indexFilter2);
+                            adapterFilterNew.setIndex(indexFilter2);
                             adapterFilterNew.notifyDataSetChanged();
                             setNewFilter();
                             indensity = 1.0f;
@@ -382,7 +379,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             if ((indexFilter3 + 2) <= listFilterKind1.size() - 1) {
                                 recyclerView.scrollToPosition(indexFilter3 + 2);
                             }
-                            adapterFilterNewKind1.setIndext(indexFilter3);
+                            adapterFilterNewKind1.setIndex(indexFilter3);
                             adapterFilterNewKind1.notifyDataSetChanged();
                             indensity = 1.0f;
                             txtValue.setText(String.valueOf(100));
@@ -454,7 +451,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             filterConfig = "";
                             imgPhotoEdit.setImageBitmap(bitmapProcessUtils.
                                     resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
 
                         }
                     }
@@ -470,7 +467,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             if ((indexFilter2 - 2) >= 0) {
                                 recyclerView.scrollToPosition(indexFilter2 - 2);
                             }
-                            adapterFilterNew.setIndext(indexFilter2);
+                            adapterFilterNew.setIndex(indexFilter2);
                             adapterFilterNew.notifyDataSetChanged();
                             setNewFilter();
                             indensity = 1.0f;
@@ -507,7 +504,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             // This second scroll moves to the selected item itself and overrides
                             // the scroll just above.
                             recyclerView.scrollToPosition(indexFilter3);
-                            adapterFilterNewKind1.setIndext(indexFilter3);
+                            adapterFilterNewKind1.setIndex(indexFilter3);
                             adapterFilterNewKind1.notifyDataSetChanged();
                             indensity = 1.0f;
                             txtValue.setText(String.valueOf(100));
@@ -655,12 +652,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         txtValue.setTextColor(Color.WHITE);
         textStickerList = new ArrayList<>();
         textViewStickerList = new ArrayList<>();
-        // Without a usable path bitmapSum stays null, and so does rotatedBitmap.
+        // Without a usable path decodedBitmap stays null, and so does rotatedBitmap.
         if (path != null && path.length() > 0) {
-            bitmapSum = BitmapFactory.decodeFile(path);
+            decodedBitmap = BitmapFactory.decodeFile(path);
             Log.e("TAG", " : " + path);
         }
-        rotatedBitmap = bitmapSum;
+        rotatedBitmap = decodedBitmap;
 
         bitmapProcessUtils = new BitmapProcess(this);
 
@@ -677,20 +674,20 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    rotatedBitmap = BitmapProcess.rotateImage(bitmapSum, 90);
+                    rotatedBitmap = BitmapProcess.rotateImage(decodedBitmap, 90);
                     break;
 
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    rotatedBitmap = BitmapProcess.rotateImage(bitmapSum, 180);
+                    rotatedBitmap = BitmapProcess.rotateImage(decodedBitmap, 180);
                     break;
 
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    rotatedBitmap = BitmapProcess.rotateImage(bitmapSum, 270);
+                    rotatedBitmap = BitmapProcess.rotateImage(decodedBitmap, 270);
                     break;
 
                 case ExifInterface.ORIENTATION_NORMAL:
                 default:
-                    rotatedBitmap = bitmapSum;
+                    rotatedBitmap = decodedBitmap;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -740,14 +737,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         seekBarBlur.setOnSeekBarChangeListener(this);
         seekBarNewFilter.setOnSeekBarChangeListener(this);
         seekBarSharpen.setOnSeekBarChangeListener(this);
-        stickerBossList = new ArrayList<>();
+        stickerViewList = new ArrayList<>();
         stickerTextView = new ArrayList<>();
 
-        selected = Typeface.createFromAsset(getAssets(), "fonts/" + "Lato-Medium.ttf");
+        selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + "Lato-Medium.ttf");
         animation = AnimationUtils.loadAnimation(this, R.anim.animation_right_to_left);
 
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.anim_tool);
-        linearTool.startAnimation(animation2);
+        linearTool.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_tool));
         // Sliding panels use 300 ms whatever duration the animation resource sets.
         animation.setDuration(300);
         animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.anim_fade_in);
@@ -764,15 +760,14 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 int widthParentimage = imgPhotoEdit.getWidth();
                 int heightParent = imgPhotoEdit.getHeight();
-                // Xu li anh bitmap
                 int widthOriginalImage = originalImage.getWidth();
                 int heightOriginalImage = originalImage.getHeight();
                 // Landscape or square: fill the width. Example: a 4000 x 3000 photo in a 1080 wide
                 // view gives height 3000 * 1080 / 4000 = 810.
                 if (widthOriginalImage >= heightOriginalImage) {
                     int heightImage = (heightOriginalImage * widthParentimage) / widthOriginalImage;
-                    bitmapTest = Bitmap.createScaledBitmap(originalImage, widthParentimage, heightImage, true);
-                    imgPhotoEdit.setImageBitmap(bitmapTest);
+                    scaledBitmap = Bitmap.createScaledBitmap(originalImage, widthParentimage, heightImage, true);
+                    imgPhotoEdit.setImageBitmap(scaledBitmap);
                     imgPhotoEdit.getLayoutParams().height = heightImage;
                     frameLayoutImage.getLayoutParams().width = widthParentimage;
                     frameLayoutImage.getLayoutParams().height = heightImage;
@@ -787,8 +782,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     // Portrait: fill the height. Example: 3000 x 4000 in a 1500 high view gives
                     // width 3000 * 1500 / 4000 = 1125.
                     int widthImage = (widthOriginalImage * heightParent) / heightOriginalImage;
-                    bitmapTest = Bitmap.createScaledBitmap(originalImage, widthImage, heightParent, true);
-                    imgPhotoEdit.setImageBitmap(bitmapTest);
+                    scaledBitmap = Bitmap.createScaledBitmap(originalImage, widthImage, heightParent, true);
+                    imgPhotoEdit.setImageBitmap(scaledBitmap);
                     imgPhotoEdit.getLayoutParams().height = heightParent;
                     imgPhotoEdit.getLayoutParams().width = widthImage;
                     frameLayoutImage.getLayoutParams().width = widthImage;
@@ -805,8 +800,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
                  // bitmapOrignal is the scaled, unfiltered preview that every live effect starts
                  // from; finalImage is a separate mutable copy.
-                 bitmapOrignal = bitmapTest;
-                 finalImage = bitmapTest.copy(Bitmap.Config.ARGB_8888, true);
+                 bitmapOrignal = scaledBitmap;
+                 finalImage = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
         });
 
@@ -925,15 +920,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         frameLayoutImage.setOnDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
-                int x, y;
                 if (event.getAction() == DragEvent.ACTION_DROP) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
                             , FrameLayout.LayoutParams.WRAP_CONTENT);
-                    x = (int) event.getX();
-                    y = (int) event.getY();
-
-                    params.leftMargin = x - editText.getWidth() / 2;
-                    params.topMargin = y - editText.getHeight() / 2;
+                    params.leftMargin = (int) event.getX() - editText.getWidth() / 2;
+                    params.topMargin = (int) event.getY() - editText.getHeight() / 2;
                     editText.setLayoutParams(params);
 
                 }
@@ -946,10 +937,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         editText.setLayoutParams(layoutParams);
         editText.getBackground().setColorFilter(Color.parseColor("#ffcc00"), PorterDuff.Mode.SRC_IN);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setHint(text);
+        editText.setHint(editTextHint);
         editText.setTextColor(Color.WHITE);
-        Typeface selected = Typeface.createFromAsset(getAssets(), "fonts/" + "lato_light.ttf");
-        editText.setTypeface(selected, Typeface.BOLD);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + "lato_light.ttf");
+        editText.setTypeface(typeface, Typeface.BOLD);
         editText.setHintTextColor(Color.parseColor("#a69791"));
     }
 
@@ -1196,13 +1187,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     textViewSticker.setSendData(this);
                     textViewSticker.setLines(line + 2);
                     frameLayoutImage.removeView(editText);
-                    textViewSticker.setFontAndColor(EditPhotoActivity.this, selected, colorText);
-                    // The sticker is recorded in two lists plus stickerBossList: textStickerList
+                    textViewSticker.setFontAndColor(EditPhotoActivity.this, selectedTypeface, colorText);
+                    // The sticker is recorded in two lists plus stickerViewList: textStickerList
                     // size gates the font and colour loops, textViewStickerList is what those
-                    // loops edit, and stickerBossList drives selection and border hiding.
+                    // loops edit, and stickerViewList drives selection and border hiding.
                     textStickerList.add(new TextSticker(fontText, colorText, textViewSticker));
                     frameLayoutImage.addView(textViewSticker);
-                    stickerBossList.add(textViewSticker);
+                    stickerViewList.add(textViewSticker);
                     imgActionSave.setVisibility(View.VISIBLE);
                     textViewSticker.setEdit(true);
                     textViewStickerList.add(new TextSticker(fontText, colorText, textViewSticker));
@@ -1221,14 +1212,14 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     isSave = true;
                     if (filterProccess != null) {
                         SaveFilterBitmapOriginal saveFilterBitmapOriginal = new
-                                SaveFilterBitmapOriginal(this, msConn, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence, brightnessFinal, contrastFinal, saturationFinal, filterProccess, vignetteFinal, valueSharpen, valueBlur, index);
+                                SaveFilterBitmapOriginal(this, msConn, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha, brightnessFinal, contrastFinal, saturationFinal, filterProccess, vignetteFinal, valueSharpen, valueBlur, temperatureFinal);
                         // Both savers work from originalImage, the full-resolution copy, not the
                         // scaled preview.
                         saveFilterBitmapOriginal.execute(originalImage);
                         saveFilterBitmapOriginal.setOnSaveImageSuccessListener(this);
                     } else {
                         SaveNewFilterBitmap saveNewFilterBitmap = new SaveNewFilterBitmap(this, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal,
-                                valueSharpen, valueBlur, index, imgFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence, indensity, filterConfig, msConn);
+                                valueSharpen, valueBlur, temperatureFinal, imgFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha, indensity, filterConfig, msConn);
                         saveNewFilterBitmap.execute(originalImage);
                         saveNewFilterBitmap.setOnSaveImageSuccessListener(this);
                     }
@@ -1267,13 +1258,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     isChooseSticker = false;
                     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-                    Bitmap mTempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_filter_3_01);
+                    Bitmap sampleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_filter_3_01);
                     imgActionText.setEnabled(true);
                     seekBarNewFilter.setVisibility(View.GONE);
                     // Every thumbnail previews the same 100 x 150 sample image, not the user's
                     // photo; the full-size decode is recycled once scaled.
-                    bitmapFilter = Bitmap.createScaledBitmap(mTempBitmap, 100, 150, true);
-                    mTempBitmap.recycle();
+                    bitmapFilter = Bitmap.createScaledBitmap(sampleBitmap, 100, 150, true);
+                    sampleBitmap.recycle();
                     prepareThumbnail(null);
                     isChooseFilter1 = true;
                     isChooseFilter2 = false;
@@ -1370,14 +1361,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Despite its name this calls setControlItemsHidden(false) on every text sticker, the same
-     * call hideBorder uses to remove the controls.
+     * Hides the controls of every text sticker, the same call hideBorder uses to remove them.
      */
     public void hideAllTextSticker(List<TextSticker> textStickerList) {
         if (textStickerList.size() > 0) {
 
             for (TextSticker textSticker : textStickerList) {
-                textSticker.getTextView().setControlItemsHidden(false);
+                textSticker.getTextView().setControlItemsVisible(false);
             }
         }
     }
@@ -1461,11 +1451,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
         setIsChooseFilter();
 
-        for (StickerView textSticker : stickerBossList) {
-            if (textSticker == stickerView) {
-                textSticker.setControlItemsHidden(true);
-                if (textSticker instanceof StickerTextView) {
-                    textSticker.setEdit(true);
+        for (StickerView sticker : stickerViewList) {
+            if (sticker == stickerView) {
+                sticker.setControlItemsVisible(true);
+                if (sticker instanceof StickerTextView) {
+                    sticker.setEdit(true);
                     linearSumText.setVisibility(View.VISIBLE);
                     imgActionOkText.setVisibility(View.GONE);
                     imgActionSave.setVisibility(View.GONE);
@@ -1496,8 +1486,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else {
-                textSticker.setEdit(false);
-                textSticker.setControlItemsHidden(false);
+                sticker.setEdit(false);
+                sticker.setControlItemsVisible(false);
             }
         }
     }
@@ -1505,7 +1495,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     public void resetEditText() {
         editText.setTextColor(Color.WHITE);
         editText.setHint("Write your text here");
-        editText.setHintTextColor(Color.parseColor("#ffffff"));
+        editText.setHintTextColor(Color.WHITE);
         editText.setTypeface(Typeface.DEFAULT);
     }
 
@@ -1525,8 +1515,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                for (StickerView textSticker : stickerBossList) {
-                    frameLayoutImage.removeView(textSticker);
+                for (StickerView sticker : stickerViewList) {
+                    frameLayoutImage.removeView(sticker);
                 }
                 Uri resultUri = result.getUri();
                 String url = resultUri.getPath();
@@ -1544,13 +1534,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         int widthParentimage = imgPhotoEdit.getWidth();
                         int heightParent = imgPhotoEdit.getHeight();
                         Log.e("TAG", "width image " + widthParentimage + " height image " + heightParent);
-                        // Xu li anh bitmap
-                        int widthOriginalImage = originalImage.getWidth();
+                                int widthOriginalImage = originalImage.getWidth();
                         int heightOriginalImage = originalImage.getHeight();
                         if (widthOriginalImage >= heightOriginalImage) {
                             int heightImage = (heightOriginalImage * widthParentimage) / widthOriginalImage;
-                            bitmapTest = Bitmap.createScaledBitmap(originalImage, widthParentimage, heightImage, true);
-                            imgPhotoEdit.setImageBitmap(bitmapTest);
+                            scaledBitmap = Bitmap.createScaledBitmap(originalImage, widthParentimage, heightImage, true);
+                            imgPhotoEdit.setImageBitmap(scaledBitmap);
                             imgPhotoEdit.getLayoutParams().height = heightImage;
                             frameLayoutImage.getLayoutParams().width = widthParentimage;
                             frameLayoutImage.getLayoutParams().height = heightImage;
@@ -1563,8 +1552,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             frameLayoutImage.requestLayout();
                         } else {
                             int widthImage = (widthOriginalImage * heightParent) / heightOriginalImage;
-                            bitmapTest = Bitmap.createScaledBitmap(originalImage, widthImage, heightParent, true);
-                            imgPhotoEdit.setImageBitmap(bitmapTest);
+                            scaledBitmap = Bitmap.createScaledBitmap(originalImage, widthImage, heightParent, true);
+                            imgPhotoEdit.setImageBitmap(scaledBitmap);
                             imgPhotoEdit.getLayoutParams().height = heightParent;
                             imgPhotoEdit.getLayoutParams().width = widthImage;
                             frameLayoutImage.getLayoutParams().width = widthImage;
@@ -1578,8 +1567,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             imgOrignalImage.requestLayout();
                             frameLayoutImage.requestLayout();
                         }
-                        bitmapOrignal = bitmapTest;
-                        finalImage = bitmapTest.copy(Bitmap.Config.ARGB_8888, true);
+                        bitmapOrignal = scaledBitmap;
+                        finalImage = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         imgPhotoEdit.setImageBitmap(bitmapOrignal);
                         Log.e("TAG after", "width image " + imgPhotoEdit.getWidth() + " height image " + imgPhotoEdit.getHeight());
                     }
@@ -1614,7 +1603,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 recyclerView.setVisibility(View.GONE);
                 linearSumText.setVisibility(View.GONE);
                 linearKindOfFilter.setVisibility(View.GONE);
-                BitmapProcess.resetValueBitmap(brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, filterConfig, valueSharpen, valueBlur, index, filterProccess, bitmapFrame, transperence);
+                BitmapProcess.resetValueBitmap(brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, filterConfig, valueSharpen, valueBlur, temperatureFinal, filterProccess, bitmapFrame, frameAlpha);
                 imgFrame.setImageBitmap(null);
                 // The cropped image has not been written out, so leaving now asks to save.
                 isSave = false;
@@ -1635,13 +1624,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // textStickerList and textViewStickerList are appended together, so a non-empty first list
         // means the second has items too.
         if (textStickerList.size() > 0) {
-            for (TextSticker newStickerTextView : textViewStickerList) {
-                if (newStickerTextView.getTextView().isEdit()) {
+            for (TextSticker textSticker : textViewStickerList) {
+                if (textSticker.getTextView().isEdit()) {
                     colorText = color;
-                    fontText = newStickerTextView.getFontName();
-                    selected = Typeface.createFromAsset(getAssets(), "fonts/" + fontText);
-                    newStickerTextView.getTextView().setFontAndColor(EditPhotoActivity.this, selected, colorText);
-                    newStickerTextView.setColor(colorText);
+                    fontText = textSticker.getFontName();
+                    selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontText);
+                    textSticker.getTextView().setFontAndColor(EditPhotoActivity.this, selectedTypeface, colorText);
+                    textSticker.setColor(colorText);
                     break;
                 }
             }
@@ -1651,17 +1640,17 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void itemFontClicked(String fontStr) {
         fontText = fontStr;
-        selected = Typeface.createFromAsset(getAssets(), "fonts/" + fontStr);
-        editText.setTypeface(selected);
+        selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontStr);
+        editText.setTypeface(selectedTypeface);
         isSave = false;
         if (textStickerList.size() > 0) {
-            for (TextSticker newStickerTextView : textViewStickerList) {
-                if (newStickerTextView.getTextView().isEdit()) {
-                    colorText = newStickerTextView.getColor();
+            for (TextSticker textSticker : textViewStickerList) {
+                if (textSticker.getTextView().isEdit()) {
+                    colorText = textSticker.getColor();
                     fontText = fontStr;
-                    selected = Typeface.createFromAsset(getAssets(), "fonts/" + fontText);
-                    newStickerTextView.getTextView().setFontAndColor(EditPhotoActivity.this, selected, colorText);
-                    newStickerTextView.setFontName(fontText);
+                    selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontText);
+                    textSticker.getTextView().setFontAndColor(EditPhotoActivity.this, selectedTypeface, colorText);
+                    textSticker.setFontName(fontText);
                     break;
                 }
             }
@@ -1670,11 +1659,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void fruitClicked(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
 
@@ -1682,11 +1671,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onSelectFishSticker(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
@@ -1725,15 +1714,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideBorder() {
-        for (StickerView stickerView : stickerBossList) {
-            stickerView.setControlItemsHidden(false);
+        for (StickerView stickerView : stickerViewList) {
+            stickerView.setControlItemsVisible(false);
         }
     }
 
     private void resetValueText() {
-        selected = Typeface.createFromAsset(getAssets(), "fonts/" + "Lato-Medium.ttf");
+        selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + "Lato-Medium.ttf");
         fontText = "Lato-Medium.ttf";
-        colorText = Color.parseColor("#ffffff");
+        colorText = Color.WHITE;
     }
 
     /**
@@ -1768,11 +1757,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 List<com.zomato.photofilters.imageprocessors.Filter> filters = FilterPack.getFilterPack(EditPhotoActivity.this);
 
                 for (com.zomato.photofilters.imageprocessors.Filter filter : filters) {
-                    ThumbnailItem tI = new ThumbnailItem();
-                    tI.image = thumbImage;
-                    tI.filter = filter;
-                    tI.filterName = filter.getName();
-                    ThumbnailsManager.addThumb(tI);
+                    ThumbnailItem filterItem = new ThumbnailItem();
+                    filterItem.image = thumbImage;
+                    filterItem.filter = filter;
+                    filterItem.filterName = filter.getName();
+                    ThumbnailsManager.addThumb(filterItem);
                 }
 
                 final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(EditPhotoActivity.this);
@@ -1831,7 +1820,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             hideBorder();
                             try {
                                 SaveFilterBitmapOriginal saveFilterBitmapOriginal = new
-                                        SaveFilterBitmapOriginal(EditPhotoActivity.this, msConn, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence, brightnessFinal, contrastFinal, saturationFinal, filterProccess, vignetteFinal, valueSharpen, valueBlur, index);
+                                        SaveFilterBitmapOriginal(EditPhotoActivity.this, msConn, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha, brightnessFinal, contrastFinal, saturationFinal, filterProccess, vignetteFinal, valueSharpen, valueBlur, temperatureFinal);
                                 saveFilterBitmapOriginal.execute(originalImage);
                                 saveFilterBitmapOriginal.setOnSaveImageSuccessListener(EditPhotoActivity.this);
                                 imgActionText.setEnabled(true);
@@ -1844,8 +1833,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             imgActionText.setEnabled(true);
                             frameLayoutImage.removeView(editText);
                             SaveNewFilterBitmap saveNewFilterBitmap = new SaveNewFilterBitmap
-                                    (EditPhotoActivity.this, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index, imgFrame,
-                                            imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence, indensity, filterConfig, msConn);
+                                    (EditPhotoActivity.this, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal, imgFrame,
+                                            imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha, indensity, filterConfig, msConn);
                             saveNewFilterBitmap.execute(originalImage);
                             saveNewFilterBitmap.setOnSaveImageSuccessListener(EditPhotoActivity.this);
                         }
@@ -2039,7 +2028,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         filterProccess = filter;
         filterConfig = "";
         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filter, brightnessFinal, contrastFinal,
-                saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
     }
 
     @Override
@@ -2112,22 +2101,22 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void itemStickerClicked(int stickerNum) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), stickerNum);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerNum);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
 
     @Override
     public void emotionClicked(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
@@ -2135,11 +2124,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void animalClicked(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
@@ -2147,11 +2136,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void otherStickerClicked(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
@@ -2199,8 +2188,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             case R.id.seekBarFrame:
                 // Frame slider: progress 0 is opaque, 100 fully transparent. Example: progress 30
                 // gives alpha 0.7. This is the one effect applied live, as a view alpha.
-                transperence = 1.0f - (seekBar.getProgress() * 0.01f);
-                imageFrame.setAlpha(transperence);
+                frameAlpha = 1.0f - (seekBar.getProgress() * 0.01f);
+                imageFrame.setAlpha(frameAlpha);
 
                 if (seekBar.getProgress() == 0) {
                     txtValue.setTextColor(Color.WHITE);
@@ -2219,13 +2208,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 txtValue.setText(String.valueOf(seekBar.getProgress()));
                 break;
             case R.id.seekBarTemperature:
-                index = seekBar.getProgress();
+                temperatureFinal = seekBar.getProgress();
                 if (seekBar.getProgress() == 9) {
                     txtValue.setTextColor(Color.WHITE);
                 } else {
                     txtValue.setTextColor(Color.parseColor("#ffcc00"));
                 }
-                txtValue.setText(String.valueOf(index));
+                txtValue.setText(String.valueOf(temperatureFinal));
                 break;
             case R.id.seekBarNewFilter:
                 if (seekBar.getProgress() == 100) {
@@ -2262,22 +2251,22 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 brightnessFinal = seekBar.getProgress() - 100;
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
                 break;
             case R.id.seekbar_contrast:
                 isSave = false;
                 // Example: progress 5 gives (5 + 10) * 0.1 = 1.5.
-                contrastFinal = (float) (seekBar.getProgress() + 10) * .1f;
+                contrastFinal = (seekBar.getProgress() + 10) * .1f;
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
                 break;
             case R.id.seekbar_Vigette:
@@ -2285,39 +2274,39 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 vignetteFinal = seekBar.getProgress();
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
 
                 break;
             case R.id.seekBarFrame:
                 isSave = false;
-                transperence = 1.0f - (seekBar.getProgress() * 0.01f);
+                frameAlpha = 1.0f - (seekBar.getProgress() * 0.01f);
                 break;
             case R.id.seekbar_saturation:
                 isSave = false;
                 // Example: progress 15 gives 1.5; 0 gives 0.0.
-                saturationFinal = (float) (seekBar.getProgress()) * .1f;
+                saturationFinal = seekBar.getProgress() * .1f;
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
 
                 break;
             case R.id.seekBarTemperature:
                 isSave = false;
-                index = seekBar.getProgress();
+                temperatureFinal = seekBar.getProgress();
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
 
                 break;
@@ -2326,10 +2315,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 valueBlur = seekBar.getProgress();
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
                 break;
             case R.id.seekBarNewFilter:
@@ -2341,45 +2330,45 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     if (filterConfig.equals(listFilter.get(10).getConfig())) {
                         // The sketch entry uses a 0.0 to 1.0 strength (progress 60 gives 0.6); the
                         // blend entries at 11 to 14 use raw progress 0 to 100.
-                        indensity = (float) (seekBarNewFilter.getProgress()) * 0.01f;
+                        indensity = seekBarNewFilter.getProgress() * 0.01f;
                         filterConfig = "#unpack @style sketch " + indensity;
                         listFilter.get(10).setConfig(filterConfig);
                         Log.e("TAG", "Filter config " + filterConfig);
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     } else if (filterConfig.equals(listFilter.get(11).getConfig())) {
                         indensity = seekBar.getProgress();
                         filterConfig = "#unpack @krblend sr hehe.jpg " + indensity;
                         listFilter.get(11).setConfig(filterConfig);
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     } else if (filterConfig.equals(listFilter.get(12).getConfig())) {
                         indensity = seekBar.getProgress();
                         filterConfig = "#unpack @krblend ol hehe.jpg " + indensity;
                         listFilter.get(12).setConfig(filterConfig);
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     } else if (filterConfig.equals(listFilter.get(13).getConfig())) {
                         indensity = seekBar.getProgress();
                         filterConfig = "#unpack @krblend add hehe.jpg " + indensity;
                         listFilter.get(13).setConfig(filterConfig);
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     } else if (filterConfig.equals(listFilter.get(14).getConfig())) {
                         indensity = seekBar.getProgress();
                         filterConfig = "#unpack @krblend darken hehe.jpg " + indensity;
                         listFilter.get(14).setConfig(filterConfig);
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     } else {
-                        indensity = (float) (seekBarNewFilter.getProgress()) * 0.01f;
+                        indensity = seekBarNewFilter.getProgress() * 0.01f;
                         imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                                (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                     }
                 } else {
-                    indensity = (float) (seekBarNewFilter.getProgress()) * 0.01f;
+                    indensity = seekBarNewFilter.getProgress() * 0.01f;
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter
-                            (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            (bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
                 Log.e("TAG", "indensity " + indensity);
                 break;
@@ -2388,10 +2377,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 valueSharpen = seekBarSharpen.getProgress();
                 if (filterProccess != null) {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.resetControlSeekbar(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal,
-                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 } else {
                     imgPhotoEdit.setImageBitmap(bitmapProcessUtils.editBitmapWithNewFilter(bitmapOrignal.copy(Bitmap.Config.ARGB_8888, true),
-                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index));
+                            indensity, filterConfig, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal));
                 }
                 break;
         }
@@ -2422,16 +2411,16 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         FileUtils fileUtils = new FileUtils(EditPhotoActivity.this, msConnCrop);
-        File test1 = new File(Environment.getExternalStorageDirectory() + "/CropTest");
-        if (test1.exists() && test1.listFiles().length > 0) {
-            File[] arrayFiles = test1.listFiles();
+        File cropTestFolder = new File(Environment.getExternalStorageDirectory() + "/CropTest");
+        if (cropTestFolder.exists() && cropTestFolder.listFiles().length > 0) {
+            File[] arrayFiles = cropTestFolder.listFiles();
             for (File file : arrayFiles) {
                 fileUtils.deleteImage(file);
             }
         }
-        File test2 = new File(Environment.getExternalStorageDirectory() + "/Test");
-        if (test2.exists() && test2.listFiles().length > 0) {
-            File[] arrayFiles = test2.listFiles();
+        File testFolder = new File(Environment.getExternalStorageDirectory() + "/Test");
+        if (testFolder.exists() && testFolder.listFiles().length > 0) {
+            File[] arrayFiles = testFolder.listFiles();
             for (File file : arrayFiles) {
                 fileUtils.deleteImage(file);
             }
@@ -2466,10 +2455,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected Bitmap doInBackground(com.zomato.photofilters.imageprocessors.Filter... filters) {
             // Uses the current filter object; doInBackground ignores its arguments.
-            com.zomato.photofilters.imageprocessors.Filter myFilter = filterProccess;
             Bitmap result = bitmapProcessUtils.resetControlSeekbar
-                    (originalImage.copy(Bitmap.Config.ARGB_8888, true), myFilter, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index);
-            bitmapProcessUtils.drawStickerOnBitmapVersion2(result, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence);
+                    (originalImage.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal);
+            bitmapProcessUtils.drawStickerOnBitmapVersion2(result, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha);
             imageFileNameCrop = fileUtils.savePhotoCrop(result, imageFileFolderCrop);
             return result;
         }
@@ -2505,11 +2493,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected Bitmap doInBackground(String... strings) {
-            Bitmap myFilter = CGENativeLibrary.filterImage_MultipleEffects(bitmapOrignal, strings[0], indensity);
-            Bitmap result = bitmapProcessUtils.resetControlSeekbar(myFilter.copy
+            Bitmap filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(bitmapOrignal, strings[0], indensity);
+            Bitmap result = bitmapProcessUtils.resetControlSeekbar(filteredBitmap.copy
                     (Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal, saturationFinal,
-                    vignetteFinal, valueSharpen, valueBlur, index);
-            bitmapProcessUtils.drawStickerOnBitmapVersion2(result, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, transperence);
+                    vignetteFinal, valueSharpen, valueBlur, temperatureFinal);
+            bitmapProcessUtils.drawStickerOnBitmapVersion2(result, imageFrame, imgPhotoEdit, frameLayoutImage, bitmapFrame, frameAlpha);
             imageFileNameCrop = fileUtils.savePhotoCrop(result, imageFileFolderCrop);
             return null;
         }
@@ -2544,13 +2532,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             // strength before starting the task.
             bitmapProcessNewFilter = CGENativeLibrary.filterImage_MultipleEffects(bitmapOrignal, params[0], indensity);
             return bitmapProcessUtils.resetControlSeekbar(bitmapProcessNewFilter.copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal,
-                    contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index);
+                    contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, temperatureFinal);
         }
 
         @Override
-        protected void onPostExecute(Bitmap aBoolean) {
-            super.onPostExecute(aBoolean);
-            imgPhotoEdit.setImageBitmap(aBoolean);
+        protected void onPostExecute(Bitmap filteredBitmap) {
+            super.onPostExecute(filteredBitmap);
+            imgPhotoEdit.setImageBitmap(filteredBitmap);
         }
     }
 
@@ -2568,12 +2556,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             imgOrignalImage.setVisibility(View.GONE);
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            for (StickerView stickerView : stickerBossList) {
-                stickerView.setControlItemsHidden(false);
+            for (StickerView stickerView : stickerViewList) {
+                stickerView.setControlItemsVisible(false);
             }
 
             for (TextSticker textSticker : textViewStickerList) {
-                textSticker.getTextView().setControlItemsHidden(false);
+                textSticker.getTextView().setControlItemsVisible(false);
                 textSticker.getTextView().setEdit(false);
             }
 
@@ -2612,11 +2600,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void pinkStickerClicked(int id) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), id);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), id);
         StickerImageView imageView = new StickerImageView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(stickerBitmap);
         imageView.setSendData(this);
-        stickerBossList.add(imageView);
+        stickerViewList.add(imageView);
         frameLayoutImage.addView(imageView);
         isSave = false;
     }
