@@ -76,7 +76,8 @@ public class AdmobNativeAdsManager {
             }
         });
 
-        AdLoader adLoader = builder.withAdListener(new AdListener() {
+        // Stored so that loadAd can reuse one loader for every request.
+        this.adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.e("ADMOB","NAVITE ADS| Failed to load native ad: " + errorCode);
@@ -92,8 +93,6 @@ public class AdmobNativeAdsManager {
                 }
             }
         }).build();
-        // Stored so that loadAd can reuse one loader for every request.
-        this.adLoader = adLoader;
     }
     private void populateAppInstallAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -128,10 +127,9 @@ public class AdmobNativeAdsManager {
         int heightImage = (widthImage * 9) / 16;
 
         // Set new layout param for MediaView
-        ViewGroup.LayoutParams lp = mediaView.getLayoutParams();
         // This cast holds only while the MediaView's parent in the layout is a FrameLayout; any
         // other parent makes it throw ClassCastException.
-        FrameLayout.LayoutParams lp_frame_adview = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams lp_frame_adview = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         lp_frame_adview.width = widthImage;
         lp_frame_adview.height = heightImage;
         mediaView.setLayoutParams(lp_frame_adview);

@@ -47,8 +47,8 @@ public class BannerAdManager {
         admobBanner.setAdUnitId(adUnitId);
         admobBanner.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Logger.e("ADMOB","Admob banner| Load failed, start load FB Banner Ads");
                 admobBanner.setVisibility(View.GONE);
                 // The fallback banner is loaded only after an AdMob failure, so the two banners

@@ -48,9 +48,9 @@ public class InterstitialAdManager {
         interstitialAdmob.setAdUnitId(adUnitId);
         interstitialAdmob.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.e("ADS","CONCRETE| Admob Interstitial| Ad is failed errorCode = " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.e("ADS","CONCRETE| Admob Interstitial| Ad is failed errorCode = " + errorCode);
                 // Fall back to the JalvoVo ad
                 interstitialJalvoVoAd.loadAd();
             }

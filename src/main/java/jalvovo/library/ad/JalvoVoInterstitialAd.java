@@ -37,7 +37,7 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
     private ImageView btnClose;
     private ImageView ivVerticalImage;
     private Button btnInstall;
-    private String ACTION_BROADCAST;
+    private String actionBroadcast;
     public OnJalvoVoInterstitialAdsListener mOnJalvoVoInterstitialAdsListener;
 
     public JalvoVoInterstitialAd() {
@@ -64,7 +64,7 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
 
     private void getData() {
         model = (JalvoVoAppModel) getIntent().getSerializableExtra("model");
-        ACTION_BROADCAST = getIntent().getStringExtra("action_broadcast");
+        actionBroadcast = getIntent().getStringExtra("action_broadcast");
     }
 
     private void initUI() {
@@ -166,7 +166,7 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
         }
         Intent intent = new Intent(mContext, JalvoVoInterstitialAd.class);
         intent.putExtra("model", model);
-        intent.putExtra("action_broadcast", ACTION_BROADCAST);
+        intent.putExtra("action_broadcast", actionBroadcast);
         // A context that is not an activity, such as the application, can only start it in a new
         // task.
         if (!(mContext instanceof Activity)) {
@@ -192,7 +192,7 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
         // Every finish, whether from install, close or back, broadcasts the per-show action, so
         // the opener always receives a close event.
         Intent intent = new Intent();
-        intent.setAction(ACTION_BROADCAST);
+        intent.setAction(actionBroadcast);
         sendBroadcast(intent);
         super.finish();
     }
@@ -207,9 +207,9 @@ public class JalvoVoInterstitialAd extends Activity implements View.OnClickListe
     private void registerBroadcast() {
         // A fresh action name per show keeps this receiver from reacting to the close of another
         // ad instance.
-        ACTION_BROADCAST = Utils.md5("" + System.currentTimeMillis());
+        actionBroadcast = Utils.md5("" + System.currentTimeMillis());
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_BROADCAST);
+        filter.addAction(actionBroadcast);
         mContext.registerReceiver(broadcastReceiverAdActivityClose, filter);
 
     }

@@ -88,9 +88,9 @@ public class BitmapProcess {
         Bitmap bitmapTemperature = convertBitmapTemperature(bitmapPre.copy(Bitmap.Config.ARGB_8888, true), temperature);
         // sharpen levels above 12 keep the unprocessed input bitmap
         if (sharpen == 0) bitmap = bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true);
-        else if (sharpen <= 4) bitmap = loadBitmapSharp2(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
-        else if (sharpen <= 8) bitmap = loadBitmapSharp1(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
-        else if (sharpen <= 12) bitmap = loadBitmapSharp(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 4) bitmap = sharpenMild(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 8) bitmap = sharpenMedium(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 12) bitmap = sharpenStrong(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
         if (blur != 0) return adjustBlur(bitmap.copy(Bitmap.Config.ARGB_8888, true), blur);
 
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -100,10 +100,10 @@ public class BitmapProcess {
      * Same pipeline as resetControlSeekbar, except the first step applies a CGE multi-effect
      * config string at mIntensities. A blank string skips it and a null string throws.
      */
-    public Bitmap editBitmapWithNewFilter(Bitmap bitmap, float mIntensities,String tempFilter, int brightness, float contrast, float saturation, int vignette, int sharpen, int blur, int temperature){
+    public Bitmap editBitmapWithNewFilter(Bitmap bitmap, float mIntensities,String filterConfig, int brightness, float contrast, float saturation, int vignette, int sharpen, int blur, int temperature){
         Bitmap bitmapPre = bitmap;
-        if (tempFilter.trim().length() > 0){
-            bitmapPre = CGENativeLibrary.cgeFilterImage_MultipleEffects(bitmapPre.copy(Bitmap.Config.ARGB_8888, true), tempFilter, mIntensities);
+        if (filterConfig.trim().length() > 0){
+            bitmapPre = CGENativeLibrary.cgeFilterImage_MultipleEffects(bitmapPre.copy(Bitmap.Config.ARGB_8888, true), filterConfig, mIntensities);
         }
         if (brightness != 0){
             Filter myFilter = new Filter();
@@ -128,9 +128,9 @@ public class BitmapProcess {
         Bitmap bitmapTemperature = convertBitmapTemperature(bitmapPre.copy(Bitmap.Config.ARGB_8888, true), temperature);
         // sharpen levels above 12 keep the unprocessed input bitmap
         if (sharpen == 0) bitmap = bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true);
-        else if (sharpen <= 4) bitmap = loadBitmapSharp2(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
-        else if (sharpen <= 8) bitmap = loadBitmapSharp1(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
-        else if (sharpen <= 12) bitmap = loadBitmapSharp(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 4) bitmap = sharpenMild(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 8) bitmap = sharpenMedium(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
+        else if (sharpen <= 12) bitmap = sharpenStrong(bitmapTemperature.copy(Bitmap.Config.ARGB_8888, true));
         if (blur != 0) return adjustBlur(bitmap.copy(Bitmap.Config.ARGB_8888, true), blur);
 
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -153,7 +153,7 @@ public class BitmapProcess {
         // red becomes 204/255, or about 0.8, blue stays at 1.
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
-                        (float) (temperature.getRed() / (float) 255), 0, 0, 0, 0,
+                        (float) temperature.getRed() / (float) 255, 0, 0, 0, 0,
                         0, (float) temperature.getGreen() / (float) 255, 0, 0, 0,
                         0, 0, (float) temperature.getBlue() / (float) 255, 0, 0,
                         0, 0, 0, 1, 0
@@ -237,7 +237,7 @@ public class BitmapProcess {
     /**
      * Strongest sharpen; the weights sum to 1.01, so overall brightness rises by about 1%.
      */
-    private Bitmap loadBitmapSharp(Bitmap origin) {
+    private Bitmap sharpenStrong(Bitmap origin) {
         return doSharpen(origin, new float[]{-0.6f, -0.6f, -0.6f, -0.6f, 5.81f, -0.6f, -0.6f, -0.6f, -0.6f});
     }
 
@@ -245,7 +245,7 @@ public class BitmapProcess {
      * Medium sharpen with a cross-shaped kernel whose weights sum to 1, so flat areas stay the
      * same.
      */
-    private Bitmap loadBitmapSharp1(Bitmap origin) {
+    private Bitmap sharpenMedium(Bitmap origin) {
         return doSharpen(origin, new float[]{0, -1, 0, -1, 5, -1, 0, -1, 0});
     }
 
@@ -253,7 +253,7 @@ public class BitmapProcess {
      * Mildest sharpen; the weights sum to 1.0, with 2.2 at the center and eight neighbors at
      * -0.15.
      */
-    private Bitmap loadBitmapSharp2(Bitmap origin) {
+    private Bitmap sharpenMild(Bitmap origin) {
         return doSharpen(origin, new float[]{-0.15f, -0.15f, -0.15f, -0.15f, 2.2f, -0.15f, -0.15f, -0.15f, -0.15f});
     }
 
@@ -266,9 +266,7 @@ public class BitmapProcess {
 
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return (bitmap);
+        return view.getDrawingCache();
     }
     public static Bitmap rotateImage(Bitmap source, float angle) {
 
@@ -314,17 +312,17 @@ public class BitmapProcess {
             rotatedBmp.recycle();
 
 
-            double degree = Math.abs(v.getRotation() * Math.PI / 180);
+            double radians = Math.abs(v.getRotation() * Math.PI / 180);
             // Folds the angle into 0 to pi/2 so that h comes out the same for mirrored rotations.
-            if (Math.abs(degree) > Math.PI / 2) degree = Math.PI - Math.abs(degree);
+            if (Math.abs(radians) > Math.PI / 2) radians = Math.PI - Math.abs(radians);
             // Shift used to correct for the larger bounding box of the rotated bitmap. It is zero
             // at 0 and 90 degrees and about 0.2071 times the height at 45 degrees.
-            double h = v.getHeight() * (Math.sin(degree) * Math.cos(degree) / (Math.sin(degree) + Math.cos(degree) + 1));
+            double h = v.getHeight() * (Math.sin(radians) * Math.cos(radians) / (Math.sin(radians) + Math.cos(radians) + 1));
 
             float coordinateX = v.getX() - Math.abs((float) h) - x;
             float coordinateY = v.getY() - Math.abs((float) h) - y;
 
-            Log.e("TAG1", "degree Save " + degree);
+            Log.e("TAG1", "degree Save " + radians);
             Log.e("TAG1", "h " + h);
             Log.e("TAG1", "height " + v.getHeight() + " : " + v.getWidth());
 

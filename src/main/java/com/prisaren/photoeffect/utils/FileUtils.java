@@ -82,8 +82,8 @@ public class FileUtils {
 	
 	public void scanPhoto(final String imageFileName)
     {
-        // Each call replaces the shared connection field; the callbacks use their own
-        // connection, so an overlapping call cannot make them scan or disconnect the newer one.
+        // Each call replaces the shared connection field; its callbacks use the connection made
+        // by that call.
         final MediaScannerConnection[] connection = new MediaScannerConnection[1];
         msConnCrop = connection[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient()
         {

@@ -116,15 +116,15 @@ public class MConfig {
 	 */
 	public static boolean checkDisplayVoteAppMode(Context mContext) {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("VOTEAPP", Context.MODE_PRIVATE);
-		int mmode = mSharedPreferences.getInt("VOTEAPP", 1);
-		if (mmode == -1) {
+		int voteCount = mSharedPreferences.getInt("VOTEAPP", 1);
+		if (voteCount == -1) {
 			return false;
 		}
 		// First calls with 1, 2, 3 give false, false, true.
-		boolean value = (mmode%3 == 0);
-		mmode++;
+		boolean value = (voteCount%3 == 0);
+		voteCount++;
 		SharedPreferences.Editor edit = mSharedPreferences.edit();
-		edit.putInt("VOTEAPP", mmode);
+		edit.putInt("VOTEAPP", voteCount);
 		edit.commit();
 		return value;
 	}

@@ -129,7 +129,7 @@ public class RestClient {
 			mHttpParams.removeAll(mHttpParams);
 			
 		} catch (Exception e) {
-			// The request never ran, so no earlier response is left as if it were this one's.
+			// A request that fails here leaves no response.
 			response = null;
 			Log.e("RESTCLIENT", "Exception" + e.toString());
 			e.printStackTrace();

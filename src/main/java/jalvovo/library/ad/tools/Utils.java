@@ -105,8 +105,8 @@ public class Utils {
         JalvoVoAppModel pomMusixxxApp = null;
         parseListAdsModel(context, getAdsRespondeOffline(context), vecPomMusixxxAdvertise); /// Parse responde to vector JalvoVo App
         if (vecPomMusixxxAdvertise.size() > 0) {
-            int randomRadioAds = new Random().nextInt(vecPomMusixxxAdvertise.size());
-            pomMusixxxApp = vecPomMusixxxAdvertise.get(randomRadioAds);
+            int randomIndex = new Random().nextInt(vecPomMusixxxAdvertise.size());
+            pomMusixxxApp = vecPomMusixxxAdvertise.get(randomIndex);
             return pomMusixxxApp;
         }
         return null;
@@ -138,7 +138,6 @@ public class Utils {
      * Get offline responde of jalvovo ad stored in shared preferences
      */
     public static JSONObject getAdsRespondeOffline(Context context) {
-        JSONObject data = null;
         try {
             // Returns null both when nothing has been stored and when the stored text is not valid
             // JSON. Callers cannot tell the two cases apart.
@@ -147,8 +146,7 @@ public class Utils {
                 return null;
             } else {
                 Logger.d(Utils.class, "setAdsRespondeOffline : " + objResponde);
-                data = new JSONObject(objResponde);
-                return data;
+                return new JSONObject(objResponde);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,14 +271,14 @@ public class Utils {
      */
     public static String[] getOlalaPackageStorage(Context context) {
         // Stays empty when nothing is stored, so the filter loop in parseListAdsModel is skipped.
-        String[] pacageName = {};
+        String[] packageNames = {};
         String listStoredApp = context.getSharedPreferences("LISTAPP", context.MODE_PRIVATE).getString("package", null);
         if (listStoredApp != null) {
             // Stored format is package names joined by ':'. For example, "x.a:x.b" splits into
             // ["x.a", "x.b"].
-            pacageName = listStoredApp.split(":");
+            packageNames = listStoredApp.split(":");
         }
-        return pacageName;
+        return packageNames;
     }
 
     /***
@@ -309,8 +307,8 @@ public class Utils {
         // With no ad available, the icon is hidden and the method returns without touching tvAds.
         if (vecJalvoVoApp.size() > 0) {
             imageView.setVisibility(View.VISIBLE);
-            int randomRadioAds = new Random().nextInt(vecJalvoVoApp.size());
-            pomcoongadapp = vecJalvoVoApp.get(randomRadioAds);
+            int randomIndex = new Random().nextInt(vecJalvoVoApp.size());
+            pomcoongadapp = vecJalvoVoApp.get(randomIndex);
         } else {
             imageView.setVisibility(View.GONE);
         }
