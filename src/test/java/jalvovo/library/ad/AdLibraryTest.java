@@ -76,7 +76,7 @@ public class AdLibraryTest {
         return holder;
     }
 
-    // Job 24: AdMob banner fails, the JalvoVo banner shows the app, scrolls its image, opens the store and closes.
+    // AdMob banner fails, the JalvoVo banner shows the app, scrolls its image, opens the store and closes.
     @Test
     public void bannerFallsBackToScrollingJalvoVoBanner() {
         FrameLayout root = new FrameLayout(activity);
@@ -101,7 +101,7 @@ public class AdLibraryTest {
         assertEquals(View.GONE, jalvovoHolder.getVisibility());
     }
 
-    // Job 24: AdMob interstitial fails, the JalvoVo interstitial shows the app; install opens the store, close finishes.
+    // AdMob interstitial fails, the JalvoVo interstitial shows the app; install opens the store, close finishes.
     @Test
     public void interstitialFallsBackToJalvoVoActivity() {
         final int[] closed = {0};
@@ -147,7 +147,7 @@ public class AdLibraryTest {
         loader.dismiss();
     }
 
-    // Job 24: the native ad fills its holder and opens the store; with no stored list it hides and reports -1.
+    // The native ad fills its holder and opens the store; with no stored list it hides and reports -1.
     @Test
     public void nativeAdShowsStoredAppOrReportsError() {
         FrameLayout holder = new FrameLayout(activity);

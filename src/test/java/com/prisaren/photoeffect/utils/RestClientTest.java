@@ -52,7 +52,7 @@ public class RestClientTest {
         server.stop(0);
     }
 
-    // Job 25: GET sends encoded parameters once, reads the body line by line, and reports status and reason.
+    // GET sends encoded parameters once, reads the body line by line, and reports status and reason.
     @Test
     public void getEncodesParametersAndReadsAnswer() {
         RestClient client = new RestClient();
@@ -71,7 +71,7 @@ public class RestClientTest {
         assertEquals("none\n", client.getResponse());
     }
 
-    // Job 25: POST sends parameters as a form, and a JSON body in their place once one is set.
+    // POST sends parameters as a form, and a JSON body in their place once one is set.
     @Test
     public void postSendsFormOrJsonBody() {
         RestClient client = new RestClient();
@@ -87,7 +87,7 @@ public class RestClientTest {
         assertEquals("{\"success\":1}\nend\n", client.getResponse());
     }
 
-    // Job 25: a closed port leaves no response, and no status or message on a fresh client.
+    // A closed port leaves no response, and no status or message on a fresh client.
     @Test
     public void refusedConnectionLeavesNoResponse() throws Exception {
         int port;

@@ -90,7 +90,7 @@ public class UtilsTest {
         assertArrayEquals(new String[]{"com.example.app.pro"}, Utils.getOlalaPackageStorage(context));
     }
 
-    // Job 24: the screen's short and long side in landscape, and the EXIF rotation of a photo.
+    // The screen's short and long side in landscape, and the EXIF rotation of a photo.
     @Test
     @Config(qualifiers = "land")
     public void screenSizeAndRotation() throws Exception {

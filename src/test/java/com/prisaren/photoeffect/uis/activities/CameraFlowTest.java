@@ -71,7 +71,7 @@ public class CameraFlowTest {
         Phone.forgetFileProviderRoots();
     }
 
-    // Job 12: camera -> photo -> OK opens the editor on the photo; leaving the editor asks the camera again
+    // Camera -> photo -> OK opens the editor on the photo; leaving the editor asks the camera again
     @Test
     public void okOpensEditorOnPhoto() throws Exception {
         ReceiveCapturedPhotoActivity receive = captured();
@@ -102,7 +102,7 @@ public class CameraFlowTest {
         assertTrue(camera.get().isFinishing());
     }
 
-    // Job 12: No removes the media entries under Test (others stay) and asks the camera again
+    // No removes the media entries under Test (others stay) and asks the camera again
     @Test
     public void noRemovesTestMediaAndReturnsToCamera() throws Exception {
         ReceiveCapturedPhotoActivity receive = captured();

@@ -184,7 +184,7 @@ public class ChoosePhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 3: Home -> Edit photo -> Gallery lists the media store newest first with its folders; a folder shows its
+    // Home -> Edit photo -> Gallery lists the media store newest first with its folders; a folder shows its
     // images; a tap opens the editor, a long press the preview of that picture
     @Test
     public void galleryListsFoldersTapEditsLongPressPreviews() throws Exception {

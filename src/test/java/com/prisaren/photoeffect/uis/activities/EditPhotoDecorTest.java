@@ -109,7 +109,7 @@ public class EditPhotoDecorTest {
         return Math.abs(Color.red(color) - r) < 30 && Math.abs(Color.green(color) - g) < 30 && Math.abs(Color.blue(color) - b) < 30;
     }
 
-    // Job 17: a frame overlays the photo, the slider sets its transparency, the first entry removes it.
+    // A frame overlays the photo, the slider sets its transparency, the first entry removes it.
     @Test
     public void frameOverlaysPhotoAndFirstEntryRemovesIt() throws Exception {
         EditPhotoActivity activity = open();
@@ -135,7 +135,7 @@ public class EditPhotoDecorTest {
         assertEquals(View.GONE, frame.getVisibility());
     }
 
-    // Job 18: a caption with a font and colour becomes a text sticker; touching a sticker selects it for editing.
+    // A caption with a font and colour becomes a text sticker; touching a sticker selects it for editing.
     @Test
     public void captionBecomesTextStickerAndTouchSelectsIt() throws Exception {
         EditPhotoActivity activity = open();
@@ -198,7 +198,7 @@ public class EditPhotoDecorTest {
         assertEquals(plainWidth, ((TextView) stickers[1].getChildAt(0)).getPaint().measureText("Hello 1"), 0.01f);
     }
 
-    // Job 19: each of the seven categories is a grid whose pick adds that sticker; it moves, turns, scales and deletes.
+    // Each of the seven categories is a grid whose pick adds that sticker; it moves, turns, scales and deletes.
     @Test
     public void stickerCategoriesAddStickersThatMoveTurnScaleAndDelete() throws Exception {
         EditPhotoActivity activity = open();

@@ -82,7 +82,7 @@ public class EditPhotoSaveTest {
         pick(activity, R.id.recyclerViewDetail, position, R.id.linearStickerDetail);
     }
 
-    // Job 21: Save writes the full-size JPEG with adjustment, turned sticker (no controls) and frame; the dialog
+    // Save writes the full-size JPEG with adjustment, turned sticker (no controls) and frame; the dialog
     // shows it after the interstitial, with share, create video and the promoted native ad.
     @Before
     public void freshPhone() throws Exception {
@@ -196,7 +196,7 @@ public class EditPhotoSaveTest {
         }
     }
 
-    // Job 22: a long press shows the original until release; back leaves at once without edits, else (also after
+    // A long press shows the original until release; back leaves at once without edits, else (also after
     // "no frame" and "Normal") asks and No leaves.
     @Test
     public void longPressShowsOriginalAndBackAsksOnlyWithUnsavedEdits() throws Exception {
@@ -242,7 +242,7 @@ public class EditPhotoSaveTest {
         assertEquals(0, MConfig.createFolders().listFiles().length);
     }
 
-    // Job 22: Yes saves through the thumbnail-filter saver (filtered JPEG with the sticker, saved dialog); back then leaves.
+    // Yes saves through the thumbnail-filter saver (filtered JPEG with the sticker, saved dialog); back then leaves.
     @Test
     public void yesOnBackSavesFilteredPhotoWithSticker() throws Exception {
         API.BASE_API_LIST_APP = "http://127.0.0.1:9/";

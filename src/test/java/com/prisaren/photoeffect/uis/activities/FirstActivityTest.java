@@ -75,7 +75,7 @@ public class FirstActivityTest {
         return intent == null || intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
     }
 
-    // Job 9: with both permissions the camera and gallery buttons open their screens
+    // With both permissions the camera and gallery buttons open their screens
     @Test
     public void cameraAndGalleryOpenWithPermissions() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -87,7 +87,7 @@ public class FirstActivityTest {
         assertEquals(ChoosePhotoActivity.class, started(activity));
     }
 
-    // Job 9: without permissions the buttons ask; a grant opens the screen, a refusal (even of one) shows the toast
+    // Without permissions the buttons ask; a grant opens the screen, a refusal (even of one) shows the toast
     @Test
     public void buttonsAskForPermissionsAndRefusalToasts() throws Exception {
         FirstActivity activity = open();
@@ -114,7 +114,7 @@ public class FirstActivityTest {
         assertEquals(ChoosePhotoActivity.class, started(activity));
     }
 
-    // Job 10: the settings popup offers Rate (store), Share (chooser) and Version (toast)
+    // The settings popup offers Rate (store), Share (chooser) and Version (toast)
     @Test
     public void settingsPopupRateShareVersion() {
         FirstActivity activity = open();
@@ -142,7 +142,7 @@ public class FirstActivityTest {
         assertEquals("Version 1.0", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 10: with no store app, Rate opens the store's web page for this app
+    // With no store app, Rate opens the store's web page for this app
     @Test
     public void rateWithoutStoreAppOpensWebListing() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -160,7 +160,7 @@ public class FirstActivityTest {
         assertEquals("com.prisaren.photoeffect", web.getData().getQueryParameter("id"));
     }
 
-    // Job 11: with no vote yet, the back press at count 2 shows the vote dialog; Quit steps the count and quits
+    // With no vote yet, the back press at count 2 shows the vote dialog; Quit steps the count and quits
     @Test
     public void backShowsVoteDialogAndQuitLeaves() {
         store("No", "Good", "2");

@@ -110,7 +110,7 @@ public class HomeActivityTest {
         return ((RecyclerView) home.findViewById(R.id.recyclerview_list_tools)).getAdapter().getItemCount();
     }
 
-    // Job 1: the row shows the served apps less the app itself, higher priority first; a tap opens the store.
+    // The row shows the served apps less the app itself, higher priority first; a tap opens the store.
     @Test
     public void startFillsRowFromService() {
         HomeActivity home = startHome();
@@ -120,7 +120,7 @@ public class HomeActivityTest {
         assertEquals("market://details?id=com.example.promo.starpuzzle", nextData(home));
     }
 
-    // Job 1 and 8 offline: with the service gone or answering an empty list, the row and exit dialog use the stored answer.
+    // Offline: with the service gone or answering an empty list, the row and exit dialog use the stored answer.
     @Test
     public void serviceGoneOrEmptyFillsFromStoredAnswer() throws Exception {
         startHome();
@@ -144,7 +144,7 @@ public class HomeActivityTest {
         }
     }
 
-    // Job 8 online: presses 1, 2 refetch and show the exit grid (Close stays, More apps opens the store), press 3 the vote dialog, Exit finishes.
+    // Online: presses 1, 2 refetch and show the exit grid (Close stays, More apps opens the store), press 3 the vote dialog, Exit finishes.
     @Test
     public void backKeyOnlineShowsExitDialogAndEveryThirdTheVote() {
         HomeActivity home = startHome();
@@ -174,7 +174,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 6: 4 stars opens the store and no later back press asks for a vote again.
+    // 4 stars opens the store and no later back press asks for a vote again.
     @Test
     public void voteHighOpensStoreAndStopsLaterPrompts() {
         HomeActivity home = startHome();
@@ -191,7 +191,7 @@ public class HomeActivityTest {
         }
     }
 
-    // Job 6: 1-3 stars open a feedback mail; cancel keeps Home, quit finishes it.
+    // 1-3 stars open a feedback mail; cancel keeps Home, quit finishes it.
     @Test
     public void voteLowSendsMailCancelStaysQuitFinishes() {
         ResolveInfo mailApp = new ResolveInfo();
@@ -222,7 +222,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 2: Edit photo, Camera: the camera app writes the photo it was asked for; the editor opens on it.
+    // Edit photo, Camera: the camera app writes the photo it was asked for; the editor opens on it.
     @Test
     public void editPhotoCameraOpensEditorOnCapturedPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -248,7 +248,7 @@ public class HomeActivityTest {
         assertEquals(photo.getAbsolutePath(), editor.getStringExtra("pathImage"));
     }
 
-    // Job 4: Your photo lists the saved photos; a tap opens the saved-photo dialog; Yes on delete removes the file.
+    // Your photo lists the saved photos; a tap opens the saved-photo dialog; Yes on delete removes the file.
     @Test
     public void yourPhotoShowsSavedPhotosAndDeletes() throws Exception {
         File older = Phone.writePhoto(new File(MConfig.createFolders(), "older.jpg"), 40, 30);
@@ -273,7 +273,7 @@ public class HomeActivityTest {
         assertFalse(saved.isShowing());
     }
 
-    // Job 5: More apps lists the stored promoted apps, higher priority first; a tap opens the store.
+    // More apps lists the stored promoted apps, higher priority first; a tap opens the store.
     @Test
     public void moreAppsListsStoredAppsAndOpensStore() {
         HomeActivity home = startHome();
@@ -287,7 +287,7 @@ public class HomeActivityTest {
         assertEquals("market://details?id=com.example.promo.starpuzzle", nextData(list));
     }
 
-    // Job 7: Settings: version line, e-mail, share, vote, update (store), Facebook without its app (toast).
+    // Settings: version line, e-mail, share, vote, update (store), Facebook without its app (toast).
     @Test
     public void settingsItems() {
         HomeActivity home = startHome();

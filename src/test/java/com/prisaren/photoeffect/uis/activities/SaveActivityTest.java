@@ -61,7 +61,7 @@ public class SaveActivityTest {
         return null;
     }
 
-    // Job 23: name, date and size of the saved photo, share, then back to the editor on the same file; a photo
+    // Name, date and size of the saved photo, share, then back to the editor on the same file; a photo
     // that cannot be read is not shared.
     @Test
     public void showsSavedPhotoSharesAndGoesBackToEditor() throws Exception {
@@ -98,7 +98,7 @@ public class SaveActivityTest {
         assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
-    // Job 23: the sixth save shows the vote dialog; a vote opens the store and is stored, with no cast error.
+    // The sixth save shows the vote dialog; a vote opens the store and is stored, with no cast error.
     @Test
     public void sixthSaveShowsVoteDialogAndVoteOpensStore() throws Exception {
         photo();
