@@ -3,6 +3,7 @@ package com.prisaren.photoeffect.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.prisaren.photoeffect.R;
@@ -54,8 +55,9 @@ public class MConfig {
 			return true;
 		}
 		ConnectivityManager conMgr = (ConnectivityManager) context[0].getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		// A null active network, or one not yet connected, means no connection.
-		if (conMgr.getActiveNetworkInfo() == null || !conMgr.getActiveNetworkInfo().isConnected()) {
+		if (activeNetwork == null || !activeNetwork.isConnected()) {
 			Logger.d(context[0].getClass(), "Network NOT available");
 			return false;
 		} else {
