@@ -652,7 +652,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         txtValue.setTextColor(Color.WHITE);
         textStickerList = new ArrayList<>();
         textViewStickerList = new ArrayList<>();
-        // Without a usable path decodedBitmap stays null, and so does rotatedBitmap.
+        // Without a usable path, or with a file that holds no picture, decodedBitmap stays null, and so
+        // does rotatedBitmap; the catch below then shows the error.
         if (path != null && path.length() > 0) {
             decodedBitmap = BitmapFactory.decodeFile(path);
             Log.e("TAG", " : " + path);
@@ -669,6 +670,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // EXIF orientation says how the camera was held; the pixels are rotated so the edits work
         // on an upright image. An unknown tag leaves the bitmap as decoded.
         try {
+            if (decodedBitmap == null) {
+                throw new IOException("Cannot decode " + path);
+            }
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 

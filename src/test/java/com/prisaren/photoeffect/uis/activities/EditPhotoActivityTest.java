@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -142,11 +144,16 @@ public class EditPhotoActivityTest {
         assertColor(Color.BLUE, upright.getPixel(upright.getWidth() / 2, upright.getHeight() - 10));
     }
 
-    // a camera answer without a file (no path) or a Recent entry whose file is gone: the error dialog, and QUIT leaves
+    // a camera answer without a file (no path), a Recent entry whose file is gone, or a file that holds no picture:
+    // the error dialog, and QUIT leaves
     @Test
     public void unreadablePhotoShowsErrorDialogAndQuitLeaves() throws Exception {
+        File notAnImage = new File(Environment.getExternalStorageDirectory(), "Test/bad.jpg");
+        notAnImage.getParentFile().mkdirs();
+        Files.write(notAnImage.toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
         Intent[] intents = {new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class),
-                new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class).putExtra("pathImage", "/sdcard/gone.jpg")};
+                new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class).putExtra("pathImage", "/sdcard/gone.jpg"),
+                new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class).putExtra("pathImage", notAnImage.getAbsolutePath())};
         for (Intent intent : intents) {
             ActivityController<EditPhotoActivity> controller = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup();
             Phone.settle();
